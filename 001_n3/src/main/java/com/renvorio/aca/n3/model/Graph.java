@@ -518,14 +518,15 @@ public class Graph implements N3Node, Iterable<Statement> {
 		for (Statement t : triples) {
 			s = t.getSubject();
 			list = lists.get(s);
-			if (list != null) {
+			if (skip.contains(s)) {
+				continue;
+			} else if (list != null) {
 				s = list;
-            } else if (skip.contains(s)) {
-                continue;
 			} else if (isList(s)) {
 				// A malformed chain throws IllegalArgumentException and aborts the whole
 				// conversion.
-				s = toList(s, skip);
+				lists.put(s, list = toList(s, skip));
+				s = list;
 			}
 			p = t.getProperty();
 			o = t.getObject();
@@ -533,7 +534,8 @@ public class Graph implements N3Node, Iterable<Statement> {
 			if (list != null) {
 				o = list;
 			} else if (isList(o)) {
-				o = toList(o, skip);
+				lists.put(o, list = toList(o, skip));
+				o = list;
 			}
 			g.addTriple(s, p, o);
 		}

@@ -66,6 +66,9 @@ public class GraphIso {
 	 * values are pairwise distinct.
 	 */
 	public static boolean isIsomorph(Graph g1, Graph g2) {
+		if (g1.getSize() != g2.getSize()) {
+			return false;
+		}
 		Deque<State> stack = new ArrayDeque<State>();
 
 		stack.push(new State(g2));

@@ -39,13 +39,16 @@ public class GraphIndex {
 		
 		/**
 		 * Caches one transformed tuple, so repeated calls do not consume the source. Iteration
-		 * ends at the first tuple whose bound fields differ.
+		 * ends at the first tuple whose bound fields differ, except that a (subject, any, object)
+		 * walk passes over the subject's other objects.
 		 */
 		@Override
 		public boolean hasNext() {
-			if (next == null) {
-				if (source.hasNext()) {
-					next = transform(source.next());
+			while (next == null && source.hasNext()) {
+				Tuple t = source.next();
+				next = transform(t);
+				if (next == null && !(s != null && p == null && o != null && t.s == s)) {
+					break;
 				}
 			}
 			if (next != null) {
@@ -203,101 +206,13 @@ public class GraphIndex {
 		pso.add(mt);
 	}
 
-	/**
-	 * Only the first tuple of the range is checked; its nodes must equal every non-null argument.
-	 */
 	public boolean contains(N3Node subject, N3Node property, N3Node object) {
-		SortedSet<Tuple> set = find(subject, property, object);
-		if (set == null) {
-			return false;
-		}
-		Iterator<Tuple> iterator = set.iterator();
-		if (!iterator.hasNext()) {
-			return false;
-		}
-		Tuple tr = iterator.next();
-		if (subject != null && !subject.equals(inverse.get(tr.s))) {
-			return false;
-		}
-		if (property != null && !property.equals(inverse.get(tr.p))) {
-			return false;
-		}
-		if (object != null && !object.equals(inverse.get(tr.o))) {
-			return false;
-		}
-		return true;
+		return list(subject, property, object).hasNext();
 	}
 	
 	/**
-	 * Returns null when any bound node was never indexed; null arguments act as wildcards.
-	 */
-	private SortedSet<Tuple> find(N3Node subject, N3Node property, N3Node object) {
-		String string;
-		Integer s = null, p = null, o = null;
-		if (subject != null) {
-			if (subject.isGraph()) {
-				Graph graph = (Graph)subject;
-				string = new StringBuilder("graph:").append(graph.getId()).toString();
-			} else {
-				string = subject.toString();
-			}
-			s = dictionary.get(string);
-			if (s == null) {
-				return null;
-			}
-		}
-
-		if (property != null) {
-			string = property.toString();
-			p = dictionary.get(string);
-			if (p == null) {
-				return null;
-			}
-		}
-		
-		if (object != null) {
-			if (object.isLiteral()) {
-				Literal literal = (Literal)object;
-				if (literal.getLanguage() == null) {
-					string = new StringBuilder(String.valueOf(literal.getDatatype())).append("^^").append(literal.getLexicalForm()).toString();
-				} else {
-					string = new StringBuilder(String.valueOf(literal.getLanguage())).append("@").append(literal.getLexicalForm()).toString();
-				}
-			} else if (object.isGraph()) {
-				Graph graph = (Graph)object;
-				string = new StringBuilder("graph:").append(graph.getId()).toString();
-			} else {
-				string = object.toString();
-			}
-			// literals are kept in their own dictionary
-			o = object.isLiteral() ? dictionaryLiterals.get(string) : dictionary.get(string);
-			if (o == null) {
-				return null;
-			}
-		}
-		
-		// -1 is below every id, so the tail set starts at the first tuple with the bound prefix.
-		// Example: s=5, rest unbound starts at the first (5, x, y).
-		Tuple t = new Tuple(s == null ? -1 : s, p == null ? -1 : p, o == null ? -1 : o);
-		
-		SortedSet<Tuple> set = null;
-		// A bound subject picks spo. Otherwise a bound object picks ops, and otherwise pso is
-		// used.
-		if (s != null) {
-			set = spo.tailSet(t);
-		} else {
-			if (o != null) {
-				set = ops.tailSet(t);
-			} else {
-				set = pso.tailSet(t);
-			}
-		}
-				
-		return set;
-	}
-	
-	/**
-	 * Same lookup as find, but an unknown node yields an empty iterator instead of null.
+	 * Lists the statements matching the given nodes; null arguments act as wildcards, and an
+	 * unknown node yields an empty iterator.
 	 */
 	public Iterator<Statement> list(N3Node subject, N3Node property, N3Node object) {
 		String string;
