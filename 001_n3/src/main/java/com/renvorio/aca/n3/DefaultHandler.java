@@ -25,6 +25,10 @@ public class DefaultHandler implements N3Handler, Closeable {
 	 */
 	private final Deque<Graph> scope = new ArrayDeque<Graph>();
 	private BlankIdGenerator blanks = new BlankIdGenerator();
+	/**
+	 * The list subject expanded last: its further properties reuse the head, not a new chain.
+	 */
+	private RDFList expandedSubject;
 	
 	public DefaultHandler() {
 		scope.push(new Graph(true));
@@ -50,8 +54,12 @@ public class DefaultHandler implements N3Handler, Closeable {
 			if (list.isEmpty()) {
 				subject = RDFList.NIL;
 			}
+			else if (list == expandedSubject) {
+				subject = new BlankNode(list.getId());
+			}
 			else {
 				subject = toTriples(list);
+				expandedSubject = list;
 			}
 		}
 		if (object instanceof RDFList) {
