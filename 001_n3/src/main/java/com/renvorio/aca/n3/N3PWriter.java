@@ -210,7 +210,7 @@ public class N3PWriter implements Flushable, GraphWriter {
         }
     }
 
-    private void outputUri(final String s) throws IOException {
+    void outputUri(final String s) throws IOException {
         int i = s.indexOf('\'');
         if (i != -1) {
             this.out.append(s.substring(0, i++)).append("\\'");
@@ -351,7 +351,7 @@ public class N3PWriter implements Flushable, GraphWriter {
         this.out.append(']');
     }
 
-    private void output(final N3Node node) throws IOException {
+    void output(final N3Node node) throws IOException {
         if (node.isLiteral()) {
             output((Literal) node);
         } else if (node.isResource()) {
