@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.renvorio.aca.n3.ContentGuesser.Result;
 import com.renvorio.aca.n3.model.Graph;
+import com.renvorio.aca.n3.model.Statement;
 import com.renvorio.aca.n3.parser.N3Lexer;
+import com.renvorio.aca.n3.parser.N3Parser;
 import com.renvorio.aca.n3.parser.N3Translate;
+import com.renvorio.aca.n3.parser.N3Tree;
 import com.renvorio.aca.n3.parser.N3Validate;
+import com.renvorio.aca.n3.query.GraphIso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,8 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.antlr.runtime.ANTLRStringStream;
+import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.UnbufferedTokenStream;
+import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.junit.Test;
 
 public class N3ParseTest {
@@ -133,5 +140,27 @@ public class N3ParseTest {
 		Files.writeString(b.toPath(), "_:x :p _:y.");
 		N3cat.run(Arrays.asList(a.getPath(), b.getPath()), out.getPath());
 		assertEquals("_:x_0 :p \"v\" . # one\n\n_:x_1 :p _:y_1.\n", Files.readString(out.toPath()));
+	}
+
+	@Test
+	public void theSyntaxTreeGivesTheSameGraph() throws Exception {
+		String doc = "@prefix : <http://example.org/#>. @prefix ex: <http://example.org/ns/>.\n"
+				+ ":a ex:p [ ex:q \"v\"@en; ex:r (2.5 _:b (\"x\")) ], \"5\"^^ex:t; ex:s true, 1e3.\n"
+				+ "_:b ex:p :c; is ex:q of :d.\n";
+		ErrorCollector errors = new ErrorCollector();
+		N3Lexer lexer = new N3Lexer(new ANTLRStringStream(doc));
+		N3Parser parser = new N3Parser(new CommonTokenStream(new KeywordPreProcessingTokenSource(lexer)));
+		parser.setBaseURI(URI.create("http://example.org/doc"));
+		parser.setErrorReporter(errors);
+		N3Tree walker = new N3Tree(new CommonTreeNodeStream(parser.document().getTree()));
+		walker.setErrorReporter(errors);
+		SaveToGraphHandler expanded = new SaveToGraphHandler();
+		for (Statement s : walker.document()) {
+			expanded.triple(s.getSubject(), s.getProperty(), s.getObject());
+		}
+		assertEquals(errors.getErrors().toString(), 0, errors.getErrorCount());
+		Graph translated = parse(doc, errors);
+		assertEquals(16, translated.getSize());
+		assertTrue(nt(expanded.getGraph()), GraphIso.isIsomorph(translated, expanded.getGraph()));
 	}
 }

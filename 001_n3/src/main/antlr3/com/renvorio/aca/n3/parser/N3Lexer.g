@@ -103,14 +103,6 @@ private boolean digitFollowsDot() {
 	return input.LA(2) >= '0' && input.LA(2) <= '9';
 }
 
-private void hide(boolean skip) {
-	if (skip) {
-		skip();
-	} else {
-		state.channel = HIDDEN;
-	}
-}
-
 @Override
 public void displayRecognitionError(String[] tokenNames, RecognitionException e) {
 	if (errorReporter != null) {
@@ -120,9 +112,9 @@ public void displayRecognitionError(String[] tokenNames, RecognitionException e)
 }
 }
 
-WS : ( ' ' | '\t' | '\r' | '\n' | '\f' )+ { hide(skipWhitespace); } ;
+WS : ( ' ' | '\t' | '\r' | '\n' | '\f' )+ { if (skipWhitespace) { skip(); } else { $channel = HIDDEN; } } ;
 
-COMMENT : '#' ~( '\n' | '\r' )* { hide(skipComments); } ;
+COMMENT : '#' ~( '\n' | '\r' )* { if (skipComments) { skip(); } else { $channel = HIDDEN; } } ;
 
 EXPLICITURI
 	: '<' ( '=' { $type = CONSEQUENCE; } | ( ~( '<' | '>' | '"' | '{' | '}' | '|' | '^' | '`' | '\\' | '=' | '\u0000'..' ' ) | UCHAR ) ( ~( '<' | '>' | '"' | '{' | '}' | '|' | '^' | '`' | '\\' | '\u0000'..' ' ) | UCHAR )* '>' | '>' )

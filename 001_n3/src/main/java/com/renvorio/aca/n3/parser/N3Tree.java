@@ -568,8 +568,8 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 3: {
-                    this.match(this.input, 71, N3Tree.FOLLOW_LIST_in_expression343);
-                    final RDFList list = new RDFList("TODO");
+                    node = (CommonTree)this.match(this.input, 71, N3Tree.FOLLOW_LIST_in_expression343);
+                    final RDFList list = new RDFList(node.getText());
                     value = list;
                     if (this.input.LA(1) == 2) {
                         this.match(this.input, 2, (BitSet)null);

@@ -174,7 +174,7 @@ public class Util {
 	}
 	
 	public static String getBase(URI uri) {
-		return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getPath();
+		return uri.toString().split("#", 2)[0];
 	}
 
 	private static DatatypeFactory datatypeFactory;
