@@ -163,6 +163,8 @@ public class Application {
 				adjustedErrors);
 		// Stored on the document so it holds the tokens of its latest lexing.
 		document.tokens = lexerResult.tokens;
+		// The error table shows these until a parse replaces them, and a double click reads them.
+		setParseErrors(adjustedErrors.getErrors());
 		return lexerResult;
 	}
 

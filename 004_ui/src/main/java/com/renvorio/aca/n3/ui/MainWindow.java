@@ -253,6 +253,8 @@ public class MainWindow extends JFrame {
 		// replace=true drops the old attributes, leaving no stale colouring.
 		for (int i=0; i<tokens.size(); i++) {
 			CommonToken token = (CommonToken)tokens.get(i);
+			// The EOF token holds no text: its indexes would restyle the first character.
+			if (token.getType() == Token.EOF) continue;
 			AttributeSet style = application.getStyling().getAttributes(token.getType());
 			int start = token.getStartIndex();
 				int end = token.getStopIndex();
