@@ -46,20 +46,21 @@ public class DefaultHandler implements N3Handler, Closeable {
 	
 	/**
 	 * Lists in subject or object position become first/rest chains and an empty list becomes NIL.
-	 * The property is passed through unchanged.
+	 * The statement comes first, with the list's head, and the chains follow it. The property is
+	 * passed through unchanged.
 	 */
 	public void triple(N3Node subject, N3Node property, N3Node object) throws HandlerException {
+		RDFList subjectList = null, objectList = null;
 		if (subject instanceof RDFList) {
 			RDFList list = (RDFList)subject;
 			if (list.isEmpty()) {
 				subject = RDFList.NIL;
 			}
-			else if (list == expandedSubject) {
-				subject = new BlankNode(list.getId());
-			}
 			else {
-				subject = toTriples(list);
-				expandedSubject = list;
+				subject = new BlankNode(list.getId());
+				if (list != expandedSubject) {
+					subjectList = expandedSubject = list;
+				}
 			}
 		}
 		if (object instanceof RDFList) {
@@ -68,10 +69,17 @@ public class DefaultHandler implements N3Handler, Closeable {
 				object = RDFList.NIL;
 			}
 			else {
-				object = toTriples(list);
+				object = new BlankNode(list.getId());
+				objectList = list;
 			}
 		}
 		rawTriple(subject, property, object);
+		if (subjectList != null) {
+			toTriples(subjectList);
+		}
+		if (objectList != null) {
+			toTriples(objectList);
+		}
 	}
 
 	public void pushScope(Graph graph) throws HandlerException {

@@ -118,6 +118,9 @@ public class GraphJobsTest {
 		assertEquals(3, count(g.list(ex("a"), null, null)));
 		assertEquals(1, count(g.list(ex("a"), null, ex("d"))));
 		assertEquals(4, count(g.list(null, null, null)));
+		g.clear();
+		g.addTriple(ex("x"), ex("q"), ex("y"));
+		assertEquals(1, count(g.list(null, null, null)));
 	}
 
 	static int count(Iterator<?> i) {

@@ -109,6 +109,26 @@ public class N3ParseTest {
 	}
 
 	@Test
+	public void writesParsedListsBackInPlace() throws Exception {
+		Graph g = parse("@prefix : <http://example.org/ns#>. :bob :likes (:tea \"coffee\") . ( :u :v ) :w :z .", new ErrorCollector());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new N3Writer(out).write(g);
+		String n3 = out.toString(StandardCharsets.UTF_8);
+		assertTrue(n3, n3.contains(":bob\n\t:likes (:tea \"coffee\").\n\n(:u :v)\n\t:w :z.\n"));
+		assertTrue(n3, GraphIso.isIsomorph(g, parse(n3, new ErrorCollector())));
+		assertEquals(2, g.convertLists().getSize());
+	}
+
+	@Test
+	public void takesADirectiveWordRightAfterAStringAsItsLanguage() throws Exception {
+		ErrorCollector errors = new ErrorCollector();
+		String nt = nt(parse(":s :label \"Hall\u00f3\"@is.\n:a @is :p @of :b.\n", errors));
+		assertEquals(errors.getErrors().toString(), 0, errors.getErrorCount());
+		assertTrue(nt, nt.contains("\"@is ."));
+		assertTrue(nt, nt.contains("<http://example.org/doc#b> <http://example.org/doc#p> <http://example.org/doc#a> ."));
+	}
+
+	@Test
 	public void validatesSyntax() throws Exception {
 		ErrorCollector errors = new ErrorCollector();
 		N3Validate validate = new N3Validate(tokens(DOC, errors));

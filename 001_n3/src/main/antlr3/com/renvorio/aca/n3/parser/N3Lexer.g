@@ -49,14 +49,21 @@ public static Collection<Integer> getKeywords() {
 }
 
 /**
+ * Where the last string ended: an '@word' right there is its language tag, not a keyword.
+ */
+private int stringEnd = -1;
+
+/**
  * The text is taken once, as the token ends: the project's UnbufferedCharStream can hand out
  * the characters of a token only then.
  */
 @Override
 public Token emit() {
 	String text = input.substring(state.tokenStartCharIndex, getCharIndex() - 1);
-	if (state.type == LANGCODE) {
+	if (state.type == LANGCODE && state.tokenStartCharIndex != stringEnd) {
 		state.type = directiveType(text);
+	} else if (state.type == STRING) {
+		stringEnd = getCharIndex();
 	} else if (state.type == BARENAME && text.equalsIgnoreCase("base")) {
 		state.type = SPARQLBASE;
 	} else if (state.type == BARENAME && text.equalsIgnoreCase("prefix")) {

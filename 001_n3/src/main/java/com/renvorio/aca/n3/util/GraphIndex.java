@@ -282,6 +282,7 @@ public class GraphIndex {
 		ops.clear();
 		pso.clear();
 		inverse.clear();
+		n = 0;
 	}
 	
 	public Iterator<Statement> spo() {

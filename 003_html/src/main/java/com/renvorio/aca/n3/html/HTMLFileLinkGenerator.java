@@ -20,21 +20,19 @@ public class HTMLFileLinkGenerator implements LinkGenerator {
 	
 	/**
 	 * With "#f": "dir/a.n3" gives "dir/a.html#f", "dir/a.htm" keeps its name, "dir/a" gives
-	 * "dir/a.html". A dot before the last slash is ignored. Blacklisted bases come back as given.
+	 * "dir/a.html", "a.n3" gives "a.html#f". A dot before the last slash is ignored. Blacklisted bases come back as given.
 	 */
 	public String createURI(String base, String fragment) {
 		if (blackList.contains(base)) return base;
 		int slash = base.lastIndexOf('/');
-		if (slash != -1) {
-			// does the path contain a file extension?
-			int point = base.lastIndexOf('.');
-			if (point > slash) {
-				String suffix = base.substring(point);
-				if (suffix.equals(".html") || suffix.equals(".htm")) {
-					return base + fragment;
-				}
-				base = base.substring(0, point);
+		// does the path contain a file extension?
+		int point = base.lastIndexOf('.');
+		if (point > slash) {
+			String suffix = base.substring(point);
+			if (suffix.equals(".html") || suffix.equals(".htm")) {
+				return base + fragment;
 			}
+			base = base.substring(0, point);
 		}
 		return base + ".html" + fragment;
 	}

@@ -55,6 +55,11 @@ public class HTMLPrinterTest {
 		assertTrue(page, page.contains("<a class=\"qname\" href=\"http://www.w3.org/1999/02/22-rdf-syntax-ns\">rdf:type</a>"));
 		assertTrue(page, page.contains("<a class=\"uri\" name=\"x\">&lt;#x&gt;</a>"));
 		assertTrue(new File(dir, "b.html").isFile());
+
+		cache.put(URI.create("users.n3"), write(dir, "local-users.n3", "@prefix v: <vocab.n3#>.\n<#ann> a v:Person.\n"));
+		printer.process("users.n3");
+		page = Files.readString(new File(dir, "users.html").toPath());
+		assertTrue(page, page.contains("<a class=\"qname\" href=\"vocab.html#Person\">v:Person</a>"));
 	}
 
 	@Test
