@@ -20,7 +20,7 @@ public class HTMLFileLinkGenerator implements LinkGenerator {
 	
 	/**
 	 * With "#f": "dir/a.n3" gives "dir/a.html#f", "dir/a.htm" keeps its name, "dir/a" gives
-	 * "dir/a.html", "a.n3" gives "a.html#f". A dot before the last slash is ignored. Blacklisted bases come back as given.
+	 * "dir/a.html". A dot before the last slash is ignored. Blacklisted bases come back as given.
 	 */
 	public String createURI(String base, String fragment) {
 		if (blackList.contains(base)) return base;
