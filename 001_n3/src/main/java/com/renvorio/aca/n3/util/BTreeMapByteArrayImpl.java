@@ -28,8 +28,8 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 
 	private Node<K> root;
 	/**
-	 * This stays the leftmost leaf. Splits keep the lower half in the existing node, and
-	 * deleteChild refuses position 0, so a merge never drops child 0.
+	 * This stays the leftmost leaf. Splits keep the lower half in the existing node, and a merge
+	 * always drops the right node of the pair, so it never drops child 0.
 	 */
 	private LeafNode<K, V> firstLeaf;
 	private final NodeFactory factory = new NodeFactory();
@@ -299,12 +299,13 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 	@SuppressWarnings("unchecked")
 	private boolean containsRecursive(K key, Node<K> node) {
 		int i = node.binarySearch(key);
-		if (i >= 0) {
-			return true;
+		if (node.leaf) {
+			// Only a leaf counts, since a separator may outlive its key.
+			return i >= 0;
 		}
 		// For a miss, -i-1 is the insertion point, which is also the index of the child to descend
-		// into.
-		return node.leaf ? false : containsRecursive(key, ((InternalNode<K>) node).getChild(-i - 1));
+		// into; a hit descends right of the separator.
+		return containsRecursive(key, ((InternalNode<K>) node).getChild(i < 0 ? -i - 1 : i + 1));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -379,20 +380,21 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 			}
 			InternalNode<K> inode = (InternalNode<K>) node;
 			value = removeRecursive(key, inode.getChild(i), expectedValue);
-			// This runs after every removal beneath inode, whether or not child i actually lost a
-			// key.
 			checkUnderFlow(inode, i);
 		}
 		return value;
 	}
 
 	/**
-	 * Rebalances child i of parent. If a sibling has more than d keys, one entry is borrowed from
-	 * it. Otherwise the child is merged with a sibling, and the right node of the pair is always
-	 * the one dropped.
+	 * Rebalances child i of parent when it holds fewer than d keys. If a sibling has more than d
+	 * keys, one entry is borrowed from it. Otherwise the child is merged with a sibling, and the
+	 * right node of the pair is always the one dropped.
 	 */
 	private void checkUnderFlow(InternalNode<K> parent, int i) {
 		Node<K> node = parent.getChild(i);
+		if (node.keyCount >= d) {
+			return;
+		}
 		int left = -1, right = -1;
 		if (i > 0) {
 			left = parent.getChild(i - 1).keyCount;
@@ -401,28 +403,26 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 			right = parent.getChild(i + 1).keyCount;
 		}
 		int j = selectSibling(i, left, right, d);
-		if (j > 0) {
+		if (j >= 0) {
 			Node<K> sibling = parent.getChild(j); 
 			if (j > i) {
-				node.borrowFromRight(sibling);
 				// After borrowing, the right sibling's new first key becomes the separator between
 				// the two.
-				parent.setKey(i, sibling.getKey(0));
+				parent.setKey(i, node.borrowFromRight(sibling, parent.getKey(i)));
 			}
 			else {
-				node.borrowFromLeft(sibling);
-				parent.setKey(i - 1, node.getKey(0));
+				parent.setKey(i - 1, node.borrowFromLeft(sibling, parent.getKey(i - 1)));
 			}
 		}
 		else {
 			j = selectSibling(i, left, right);
 			Node<K> sibling = parent.getChild(j);
 			if (j > i) {
-				node.merge(sibling);
+				node.merge(sibling, parent.getKey(i));
 				parent.deleteChild(j);
 			}
 			else {
-				sibling.merge(node);
+				sibling.merge(node, parent.getKey(i - 1));
 				parent.deleteChild(i);
 			}
 		}
@@ -502,9 +502,13 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 		}
 		
 		abstract SplitResult<K> split(int d);
-		abstract void borrowFromLeft(Node<K> node);
-		abstract void borrowFromRight(Node<K> node);
-		abstract void merge(Node<K> node);
+		/**
+		 * Takes one key from the sibling; separator is the parent's key between the two nodes.
+		 * Returns the key that replaces it in the parent.
+		 */
+		abstract K borrowFromLeft(Node<K> node, K separator);
+		abstract K borrowFromRight(Node<K> node, K separator);
+		abstract void merge(Node<K> node, K separator);
 		
 		/**
 		 * Same return contract as Arrays.binarySearch: the index when found, otherwise -(insertion
@@ -567,10 +571,10 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 		
 		/**
 		 * Removes child pos together with key pos-1, the key to its left. Child 0 has no key on
-		 * its left, so pos must be at least 1. For keys [a,b,c], deleteChild(2) leaves keys [a,c].
+		 * its left, so it takes key 0 with it. For keys [a,b,c], deleteChild(2) leaves keys [a,c].
 		 */
 		void deleteChild(int pos) {
-			if (pos < 1) {
+			if (pos < 0) {
 				throw new IllegalArgumentException();
 			}
 			
@@ -580,7 +584,7 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 			children[keyCount] = null;
 			
 			int keySize =  this.keySerializer.getSize();
-			int begin = pos * keySize;
+			int begin = Math.max(pos, 1) * keySize;
 			int end = keyCount * keySize;
 			System.arraycopy(keys, begin, keys, begin - keySize, end - begin);
 			--keyCount;
@@ -623,29 +627,40 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 			return new SplitResult<>(median, n);
 		}
 		
+		/**
+		 * The separator comes down as key 0, the sibling's last child becomes child 0 and its
+		 * last key goes up.
+		 */
 		@SuppressWarnings("unchecked")
 		@Override
-		void borrowFromLeft(Node<K> node) {
+		K borrowFromLeft(Node<K> node, K separator) {
 			InternalNode<K> sibling = (InternalNode<K>) node;
-			int p = sibling.keyCount - 1;
-			insertAt(0, sibling.getKey(p), sibling.getChild(p));
+			int p = sibling.keyCount;
+			K up = sibling.getKey(p - 1);
+			insertAt(0, separator, children[0]);
+			children[0] = sibling.getChild(p);
 			sibling.deleteChild(p);
+			return up;
 		}
 		
 		@SuppressWarnings("unchecked")
 		@Override
-		void borrowFromRight(Node<K> node) {
+		K borrowFromRight(Node<K> node, K separator) {
 			InternalNode<K> sibling = (InternalNode<K>) node;
-			insertAt(keyCount, sibling.getKey(0), sibling.getChild(0));
+			K up = sibling.getKey(0);
+			insertAt(keyCount, separator, sibling.getChild(0));
 			sibling.deleteChild(0);
+			return up;
 		}
 		
 		@SuppressWarnings("unchecked")
 		@Override
-		void merge(Node<K> node) {
+		void merge(Node<K> node, K separator) {
 			InternalNode<K> sibling = (InternalNode<K>) node;
 			int j = keyCount + 1;
 			int keySize = this.keySerializer.getSize();
+			// The separator comes down between the two key runs.
+			setKey(keyCount++, separator);
 			System.arraycopy(sibling.keys, 0, keys, keyCount * keySize, sibling.keyCount * keySize);
 			keyCount += sibling.keyCount;
 			for (int i = 0; i < sibling.keyCount + 1; ++i) {
@@ -772,22 +787,24 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 		}
 
 		@Override
-		void borrowFromRight(Node<K> node) {
+		K borrowFromRight(Node<K> node, K separator) {
 			LeafNode<K, V> sibling = toLeaf(node);
 			insertAt(keyCount, sibling.getKey(0), sibling.getValue(0));
 			sibling.deleteAt(0);
+			return sibling.getKey(0);
 		}
 
 		@Override
-		void borrowFromLeft(Node<K> node) {
+		K borrowFromLeft(Node<K> node, K separator) {
 			LeafNode<K, V> sibling = toLeaf(node);
 			int p = sibling.keyCount - 1;
 			insertAt(0, sibling.getKey(p), sibling.getValue(p));
 			sibling.deleteAt(p);
+			return getKey(0);
 		}
 
 		@Override
-		void merge(Node<K> node) {
+		void merge(Node<K> node, K separator) {
 			LeafNode<K, V> sibling = toLeaf(node);
 			int keySize = this.keySerializer.getSize();
 			System.arraycopy(sibling.keys, 0, keys, keyCount * keySize, sibling.keyCount * keySize);
@@ -1120,12 +1137,12 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 		
 		@Override
 		public SortedMap<K, V> subMap(K fromKey, K toKey) {
-			if (fromKey != null && (comparator.compare(begin, fromKey) > 0 ||
-									comparator.compare(fromKey, end) > 0)) {
+			if (fromKey != null && (begin != null && comparator.compare(begin, fromKey) > 0 ||
+									end != null && comparator.compare(fromKey, end) > 0)) {
 				throw new IllegalArgumentException();
 			}
-			if (toKey != null && (comparator.compare(begin, toKey) > 0 ||
-								  comparator.compare(toKey, end) > 0)) {
+			if (toKey != null && (begin != null && comparator.compare(begin, toKey) > 0 ||
+								  end != null && comparator.compare(toKey, end) > 0)) {
 				throw new IllegalArgumentException();
 			}
 			if (fromKey != null && toKey != null && comparator.compare(fromKey, toKey) > 0) {
@@ -1136,16 +1153,8 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 		
 		@Override
 		public K firstKey() {
-			if (begin == null) {
-				return BTreeMapByteArrayImpl.this.firstKey();
-			}
-
-			LeafNode<K, V> leaf = findLeaf(begin);
-			int index = leaf.binarySearch(begin);
-			if (index < 0) {
-				index = -index - 1;
-			}
-			return leaf.getKey(index);
+			// The iterator moves on to the next leaf and stops at end.
+			return new KeyIterator(begin, end).next();
 		}
 		
 		@SuppressWarnings("unchecked")
@@ -1155,13 +1164,13 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 				return BTreeMapByteArrayImpl.this.lastKey();
 			}
 
-			// inode and i remember the last internal node and the child taken from it. They are
+			// left remembers the subtree left of the deepest step that did not take child 0. It is
 			// needed to step left when end sits at the start of its leaf.
-			InternalNode<K> inode = null;
+			Node<K> left = null;
 			Node<K> node = root;
 			int i = 0;
 			while (!node.leaf) {
-				inode = (InternalNode<K>) node;
+				InternalNode<K> inode = (InternalNode<K>) node;
 				i = node.binarySearch(end);
 				if (i < 0) {
 					i = -i - 1;
@@ -1169,30 +1178,21 @@ public class BTreeMapByteArrayImpl<K, V> extends AbstractMap<K, V> implements BT
 				else {
 					++i;
 				}
+				if (i > 0) {
+					left = inode.getChild(i - 1);
+				}
 				node = inode.getChild(i);
 			}
 			int index = node.binarySearch(end);
-			if (index < 0) {
-				// end is not in the node, so the element before the insertion point is the last one below end
-				index = -index - 2;
+			// the element before end's slot or insertion point is the last one below end
+			index = (index < 0 ? -index - 1 : index) - 1;
+			if (index < 0 && left != null) {
+				// When end is the first key of its leaf, the left subtree holds the smaller keys.
+				// Its last key is used.
+				for (node = left; !node.leaf; node = ((InternalNode<K>) node).getChild(node.keyCount));
+				index = node.keyCount - 1;
 			}
-			else if (index > 0) {
-				// the found element is not the smallest, try the previous element
-				--index;
-			}
-			else {
-				// the end key is contained in the map --> try to retrieve the previous element
-				if (inode == null && i == 0) {
-					index = -1;
-				}
-				else {
-					// When end is the first key of its leaf, the left neighbour under the same
-					// parent holds the smaller keys. Its last key is used.
-					node = inode.getChild(i - 1);
-					index = node.keyCount - 1;
-				}
-			}
-			if (index < 0) {
+			if (index < 0 || begin != null && comparator.compare(node.getKey(index), begin) < 0) {
 				throw new NoSuchElementException();
 			}
 			return node.getKey(index);

@@ -96,11 +96,15 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
 
         abstract SplitResult<K> split(int d);
 
-        abstract void borrowFromLeft(Node<K> node);
+        /**
+         * Takes one key from the sibling; separator is the parent's key between the two nodes.
+         * Returns the key that replaces it in the parent.
+         */
+        abstract K borrowFromLeft(Node<K> node, K separator);
 
-        abstract void borrowFromRight(Node<K> node);
+        abstract K borrowFromRight(Node<K> node, K separator);
 
-        abstract void merge(Node<K> node);
+        abstract void merge(Node<K> node, K separator);
 
         /**
          * @see java.util.Arrays#binarySearch(Object[] a, Object key)
@@ -353,18 +357,20 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
         }
 
         @Override
-        void borrowFromRight(Node<K> node) {
+        K borrowFromRight(Node<K> node, K separator) {
             LeafNode<K, V> sibling = toLeaf(node);
             this.insertAt(this.keyCount, sibling.getKey(0), sibling.getValue(0));
             sibling.deleteAt(0);
+            return sibling.getKey(0);
         }
 
         @Override
-        void borrowFromLeft(Node<K> node) {
+        K borrowFromLeft(Node<K> node, K separator) {
             LeafNode<K, V> sibling = toLeaf(node);
             int p = sibling.keyCount - 1;
             this.insertAt(0, sibling.getKey(p), sibling.getValue(p));
             sibling.deleteAt(p);
+            return this.getKey(0);
         }
 
         /**
@@ -372,7 +378,7 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
          * 2*d + 1 slots. flip() on a duplicate limits the copy to the sibling's used bytes.
          */
         @Override
-        void merge(Node<K> node) {
+        void merge(Node<K> node, K separator) {
             LeafNode<K, V> sibling = toLeaf(node);
 
             ByteBuffer dup = sibling.keys.duplicate();
@@ -518,8 +524,8 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
 
         void deleteChild(int pos) {
             // Removes child pos together with the separator to its left, slot pos - 1. Child 0 has
-            // no such key, hence the check.
-            if (pos < 1)
+            // no such key, so it takes slot 0 with it.
+            if (pos < 0)
                 throw new IllegalArgumentException();
 
             for (int i = pos + 1; i < keyCount + 1; i++)
@@ -527,10 +533,10 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
             children[keyCount] = null;
 
             int keySize = keySerializer.getSize();
-            int begin = pos * keySize;
+            int begin = Math.max(pos, 1) * keySize;
             int end = keys.position();
+            keys.position(begin - keySize);
             if (begin != end) {
-                keys.position(begin - keySize);
                 ByteBuffer dup = keys.duplicate();
                 dup.position(begin);
                 dup.limit(end);
@@ -565,7 +571,8 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
 
             int begin = m * keySize;
             int end = keys.position();
-            keys.position(begin);
+            // The median at slot d goes up, so the fill mark ends there.
+            keys.position(begin - keySize);
             ByteBuffer dup = keys.duplicate();
             dup.position(begin);
             dup.limit(end);
@@ -587,30 +594,41 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
 
         }
 
+        /**
+         * The separator comes down as key 0, the sibling's last child becomes child 0 and its
+         * last key goes up.
+         */
         @Override
-        void borrowFromLeft(Node<K> node) {
+        K borrowFromLeft(Node<K> node, K separator) {
             InternalNode<K> sibling = (InternalNode<K>) node;
-            int p = sibling.keyCount - 1;
-            this.insertAt(0, sibling.getKey(p), sibling.getChild(p));
+            int p = sibling.keyCount;
+            K up = sibling.getKey(p - 1);
+            this.insertAt(0, separator, this.children[0]);
+            this.children[0] = sibling.getChild(p);
             sibling.deleteChild(p);
+            return up;
         }
 
         @Override
-        void borrowFromRight(Node<K> node) {
+        K borrowFromRight(Node<K> node, K separator) {
             InternalNode<K> sibling = (InternalNode<K>) node;
-            this.insertAt(this.keyCount, sibling.getKey(0), sibling.getChild(0));
+            K up = sibling.getKey(0);
+            this.insertAt(this.keyCount, separator, sibling.getChild(0));
             sibling.deleteChild(0);
+            return up;
         }
 
         @Override
-        void merge(Node<K> node) {
+        void merge(Node<K> node, K separator) {
             InternalNode<K> sibling = (InternalNode<K>) node;
             int j = this.keyCount + 1;
 
+            // The separator comes down between the two key runs.
+            keySerializer.serialize(separator, this.keys);
             ByteBuffer dup = node.keys.duplicate();
             dup.flip();
             this.keys.put(dup);
-            this.keyCount += sibling.keyCount;
+            this.keyCount += sibling.keyCount + 1;
 
             for (int i = 0; i < (sibling.keyCount + 1); i++)
                 this.children[j++] = sibling.children[i];
@@ -922,16 +940,8 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
 
         @Override
         public K firstKey() {
-            if (begin == null) {
-                return BTreeMapByteBufferImpl.this.firstKey();
-            } else {
-                LeafNode<K, V> leaf = findLeaf(begin);
-                int index = leaf.binarySearch(begin);
-                if (index < 0) {
-                    index = -index - 1;
-                }
-                return leaf.getKey(index);
-            }
+            // The iterator moves on to the next leaf and stops at end.
+            return new KeyIterator(begin, end).next();
         }
 
         @Override
@@ -940,13 +950,12 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
                 return BTreeMapByteBufferImpl.this.lastKey();
             } else {
                 Node<K> node = root;
-                // inode and i record the last internal node and the child taken. When end is the
-                // first key of its leaf, the neighbouring leaf inode.getChild(i - 1) can then be
-                // used.
-                InternalNode<K> inode = null;
+                // left records the subtree left of the deepest step that did not take child 0.
+                // When no key of the leaf lies below end, its last key is used.
+                Node<K> left = null;
                 int i = 0;
                 while (!node.leaf) {
-                    inode = (InternalNode<K>) node;
+                    InternalNode<K> inode = (InternalNode<K>) node;
 
                     // Look for the key or the first subtree to its right
                     i = node.binarySearch(end);
@@ -956,28 +965,20 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
                     } else {
                         i++;
                     }
+                    if (i > 0)
+                        left = inode.getChild(i - 1);
                     node = inode.getChild(i);
                 }
 
-                // Search for the key or the index of the first successor in the
-                // leaf node
+                // The key just before the slot or insertion point of end in the leaf node
                 int index = node.binarySearch(end);
-                if (index < 0) {
-                    index = -index - 1;
-                } else if (index > 0) {
-                    index--;
-                } else { // another tricky situation, we need the key just
-                         // before end
-                    if (inode == null && i == 0) {
-                        // With a single-leaf root and end at slot 0, no key lies below end.
-                        index = -1;
-                    } else { // Search the previous sibling node
-                        node = inode.getChild(i - 1);
-                        index = node.keyCount - 1;
-                    }
+                index = (index < 0 ? -index - 1 : index) - 1;
+                if (index < 0 && left != null) { // Search the last key of the left subtree
+                    for (node = left; !node.leaf; node = ((InternalNode<K>) node).getChild(node.keyCount));
+                    index = node.keyCount - 1;
                 }
 
-                if (index < 0) {
+                if (index < 0 || (begin != null && comparator.compare(node.getKey(index), begin) < 0)) {
                     throw new NoSuchElementException();
                 } else {
                     return node.getKey(index);
@@ -1077,7 +1078,15 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
         K k = (K) key;
         V v = (V) value;
 
-        return value.equals(this.removeRecursive(k, this.root, v));
+        V removed = this.removeRecursive(k, this.root, v);
+        if (root.keyCount == 0 && !root.leaf) {
+            // As in remove(key), an internal root left with no key gives way to its only child.
+            this.root = ((InternalNode<K>) this.root).getChild(0);
+        }
+        if (removed != null) {
+            size--;
+        }
+        return value.equals(removed);
     }
 
     /**
@@ -1097,7 +1106,8 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
             // and its new sibling.
             this.root = this.factory.createRootNode(this.root, split.key, split.node);
         }
-        if (previous == null) {
+        // A replace never inserts a new entry.
+        if (previous == null && !replace) {
             this.size++;
         }
 
@@ -1299,13 +1309,12 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
     }
 
     private boolean containsRecursive(K key, Node<K> node) {
+        // Only a leaf counts, since a separator may outlive its key.
         int i = node.binarySearch(key);
-        if (i >= 0) {
-            return true;
-        } else if (node.leaf) {
-            return false;
+        if (node.leaf) {
+            return i >= 0;
         } else {
-            return containsRecursive(key, ((InternalNode<K>) node).getChild(-i - 1));
+            return containsRecursive(key, ((InternalNode<K>) node).getChild(i < 0 ? -i - 1 : i + 1));
         }
     }
 
@@ -1396,6 +1405,9 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
 
     private void checkUnderFlow(InternalNode<K> parent, int i) {
         Node<K> node = parent.getChild(i);
+        if (node.keyCount >= d) {
+            return;
+        }
         // left and right are the key counts of the neighbours of child i, or -1 where there is
         // none.
         int left = -1, right = -1;
@@ -1408,20 +1420,15 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
         }
 
         int j = selectSibling(i, left, right, d);
-        if (j > 0) {// If a sibling have a spare key
+        if (j >= 0) {// If a sibling have a spare key
             Node<K> sibling = parent.getChild(j);
             if (j > i) {
                 // Borrowing moves one boundary entry. The separator between the two nodes, slot i
-                // or i - 1, is then reset to the first key of the right-hand node.
-                node.borrowFromRight(sibling);
-
-                // Update the corresponding separator key in the parent
-                parent.setKey(i, sibling.getKey(0));
+                // or i - 1, is then reset to the key that the borrow hands up.
+                parent.setKey(i, node.borrowFromRight(sibling, parent.getKey(i)));
             } else {
-                node.borrowFromLeft(sibling);
-
                 // Update the corresponding separator key in the parent
-                parent.setKey(i - 1, node.getKey(0));
+                parent.setKey(i - 1, node.borrowFromLeft(sibling, parent.getKey(i - 1)));
             }
         } else {// No sibling with a spare key, merge
             j = selectSibling(i, left, right);
@@ -1430,10 +1437,10 @@ public class BTreeMapByteBufferImpl<K, V> extends AbstractMap<K, V> implements
             // Merges always fold the right node into the left one and drop the right child from
             // the parent, so the left node survives, and with it firstLeaf.
             if (j > i) {
-                node.merge(sibling);
+                node.merge(sibling, parent.getKey(i));
                 parent.deleteChild(j);
             } else {
-                sibling.merge(node);
+                sibling.merge(node, parent.getKey(i - 1));
                 parent.deleteChild(i);
             }
         }

@@ -65,11 +65,15 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 
 		abstract SplitResult<K> split(int d);
 
-		abstract void borrowFromLeft(Node<K> sibling);
+		/**
+		 * Takes one key from the sibling; separator is the parent's key between the two nodes.
+		 * Returns the key that replaces it in the parent.
+		 */
+		abstract K borrowFromLeft(Node<K> sibling, K separator);
 
-		abstract void borrowFromRight(Node<K> sibling);
+		abstract K borrowFromRight(Node<K> sibling, K separator);
 
-		abstract void merge(Node<K> sibling);
+		abstract void merge(Node<K> sibling, K separator);
 
 		int binarySearch(K key) {
 			return Arrays.binarySearch(keys, 0, keyCount, key, comparator);
@@ -113,15 +117,15 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 
 		/**
 		 * Removes child pos and the key at pos-1 to its left. Child 0 has no key on its left, so
-		 * pos 0 is rejected.
+		 * pos 0 takes key 0 with it.
 		 */
 		void deleteChild(int pos) {
-			if(pos<1)
+			if(pos<0)
 				throw new IllegalArgumentException();
 			for(int i=pos+1; i<keyCount+1; ++i)
 				children[i-1] = children[i];
 			children[keyCount] = null;
-			for(int i=pos; i<keyCount; ++i)
+			for(int i=Math.max(pos, 1); i<keyCount; ++i)
 				keys[i-1] = keys[i];
 			--keyCount;
 			keys[keyCount] = null;
@@ -159,27 +163,38 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 			return new SplitResult<>(median, n);
 		}
 
+		/**
+		 * The separator comes down as key 0, the sibling's last child becomes child 0 and its last
+		 * key goes up.
+		 */
 		@Override
-		void borrowFromLeft(Node<K> sibling) {
+		K borrowFromLeft(Node<K> sibling, K separator) {
 			InternalNode<K> s = (InternalNode<K>)sibling;
-			int p = s.keyCount-1;
-			insertAt(0, s.getKey(p), s.getChild(p));
+			int p = s.keyCount;
+			K up = s.getKey(p-1);
+			insertAt(0, separator, children[0]);
+			children[0] = s.getChild(p);
 			s.deleteChild(p);
+			return up;
 		}
 
 		@Override
-		void borrowFromRight(Node<K> sibling) {
+		K borrowFromRight(Node<K> sibling, K separator) {
 			InternalNode<K> s = (InternalNode<K>)sibling;
-			insertAt(keyCount, s.getKey(0), s.getChild(0));
+			K up = s.getKey(0);
+			insertAt(keyCount, separator, s.getChild(0));
 			s.deleteChild(0);
+			return up;
 		}
 
 		@Override
-		void merge(Node<K> sibling) {
+		void merge(Node<K> sibling, K separator) {
 			InternalNode<K> s = (InternalNode<K>)sibling;
 
-			// Children are placed after the original children of this node.
+			// Children are placed after the original children of this node, and the separator
+			// comes down between the two key runs.
 			int j = keyCount+1;
+			keys[keyCount++] = separator;
 			for(int i=0; i<s.keyCount; ++i) {
 				keys[keyCount++] = s.keys[i];
 			}
@@ -292,22 +307,24 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 		}
 
 		@Override
-		void borrowFromRight(Node<K> sibling) {
+		K borrowFromRight(Node<K> sibling, K separator) {
 			LeafNode<K, V> s = toLeaf(sibling);
 			insertAt(keyCount, s.getKey(0), s.getValue(0));
 			s.deleteAt(0);
+			return s.getKey(0);
 		}
 
 		@Override
-		void borrowFromLeft(Node<K> sibling) {
+		K borrowFromLeft(Node<K> sibling, K separator) {
 			LeafNode<K, V> s = toLeaf(sibling);
 			int p = s.keyCount-1;
 			insertAt(0, s.getKey(p), s.getValue(p));
 			s.deleteAt(p);
+			return getKey(0);
 		}
 
 		@Override
-		void merge(Node<K> sibling) {
+		void merge(Node<K> sibling, K separator) {
 			LeafNode<K, V> s = toLeaf(sibling);
 
 			for(int i=0; i<s.keyCount; ++i) {
@@ -627,11 +644,11 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 
 		@Override
 		public SortedMap<K, V> subMap(K fromKey, K toKey) {
-			if(fromKey != null && (comparator.compare(begin, fromKey)>0 ||
-				comparator.compare(fromKey, end)>0))
+			if(fromKey != null && (begin != null && comparator.compare(begin, fromKey)>0 ||
+				end != null && comparator.compare(fromKey, end)>0))
 				throw new IllegalArgumentException();
-			if(toKey != null && (comparator.compare(begin, toKey)>0 ||
-				comparator.compare(toKey, end)>0))
+			if(toKey != null && (begin != null && comparator.compare(begin, toKey)>0 ||
+				end != null && comparator.compare(toKey, end)>0))
 				throw new IllegalArgumentException();
 			if(fromKey != null && toKey != null &&
 				comparator.compare(fromKey, toKey)>0)
@@ -641,15 +658,8 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 
 		@Override
 		public K firstKey() {
-			if(begin == null)
-				return BTreeMapImpl.this.firstKey();
-			else {
-				LeafNode<K, V> leaf = findLeaf(begin);
-				int index = leaf.binarySearch(begin);
-				if(index<0)
-					index = -index-1;
-				return leaf.getKey(index);
-			}
+			// The iterator moves on to the next leaf and stops at end.
+			return new KeyIterator(begin, end).next();
 		}
 
 		@Override
@@ -658,33 +668,30 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 				return BTreeMapImpl.this.lastKey();
 			} else {
 				Node<K> node = root;
-				InternalNode<K> inode = null;
+				// The subtree left of the deepest step that did not take child 0 holds the keys
+				// just below this path.
+				Node<K> left = null;
 				int i = 0;
 				while(! node.leaf) {
-					inode = (InternalNode<K>)node;
+					InternalNode<K> inode = (InternalNode<K>)node;
 					i = node.binarySearch(end);
 					if(i < 0) {
 						i = -i-1;
 					} else {
 						i++;
 					}
+					if(i > 0)
+						left = inode.getChild(i-1);
 					node = inode.getChild(i);
 				}
-				// node is leaf.
+				// node is leaf; index is the greatest key below end.
 				int index = node.binarySearch(end);
-				if(index<0) {
-					index = -index-1;
-				} else {
-					if(index>0) {
-						--index;
-					} else {
-						if(inode==null && i==0)
-							index=-1;
-						node = inode.getChild(i-1);
-						index = node.keyCount-1;
-					}
+				index = (index<0 ? -index-1 : index) - 1;
+				if(index<0 && left != null) {
+					for(node = left; ! node.leaf; node = ((InternalNode<K>)node).getChild(node.keyCount));
+					index = node.keyCount-1;
 				}
-				if(index<0)
+				if(index<0 || begin != null && comparator.compare(node.getKey(index), begin) < 0)
 					throw new NoSuchElementException();
 				return node.getKey(index);
 			}
@@ -716,11 +723,11 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 		if(order<1 || comparator==null)
 			throw new IllegalArgumentException();
 		d = order;
+		this.comparator = comparator;
 		// firstLeaf stays the leftmost leaf: splits only add leaves to its right, and a merge
 		// always keeps the left leaf of the pair.
 		firstLeaf = factory.createLeafNode();
 		root = firstLeaf;
-		this.comparator = comparator;
 	}
 
 	public BTreeMapImpl(int order, Comparator<? super K> comparator,
@@ -974,16 +981,13 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 	}
 
 	/**
-	 * Recursively search a key.
+	 * Recursively search a key. Only leaves count, since a separator may outlive its key.
 	 */
 	private boolean containsRecursive(K key, Node<K> node) {
 		int i = node.binarySearch(key);
-		if(i >= 0) {
-			return true;
-		}
 		if(node.leaf)
-			return false;
-		return containsRecursive(key, ((InternalNode<K>)node).getChild(-i-1));
+			return i >= 0;
+		return containsRecursive(key, ((InternalNode<K>)node).getChild(i<0 ? -i-1 : i+1));
 	}
 
 	/**
@@ -1063,6 +1067,8 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 
 	private void checkUnderFlow(InternalNode<K> parent, int i) {
 		Node<K> node = parent.getChild(i);
+		if(node.keyCount >= d)
+			return;
 
 		// -1 marks a missing sibling. Since d >= 0, a missing sibling can never be selected.
 		int left=-1, right=-1;
@@ -1075,28 +1081,26 @@ public class BTreeMapImpl<K, V> extends AbstractMap<K, V>
 		}
 
 		int j = selectSibling(i, left, right, d);
-		if(j > 0) {
+		if(j >= 0) {
 			Node<K> sibling = parent.getChild(j);
 			if(j>i) {
-				node.borrowFromRight(sibling);
 				// Borrowing from the right changes that sibling's first key, so the separator
 				// between node i and node i+1 is refreshed.
-				parent.setKey(i, sibling.getKey(0));
+				parent.setKey(i, node.borrowFromRight(sibling, parent.getKey(i)));
 			} else {
-				node.borrowFromLeft(sibling);
 				// The node's new first key came from the left sibling and becomes the separator at
 				// i-1.
-				parent.setKey(i-1, node.getKey(0));
+				parent.setKey(i-1, node.borrowFromLeft(sibling, parent.getKey(i-1)));
 			}
 		} else {
 			j = selectSibling(i, left, right);
 			Node<K> sibling = parent.getChild(j);
 			if(j>i) {
 				// deleteChild(j) also drops the separator at j-1, which equals i.
-				node.merge(sibling);
+				node.merge(sibling, parent.getKey(i));
 				parent.deleteChild(j);
 			} else {
-				sibling.merge(node);
+				sibling.merge(node, parent.getKey(i-1));
 				parent.deleteChild(i);
 			}
 		}

@@ -79,11 +79,15 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
 
         abstract SplitResult<K> split(int d);
 
-        abstract void borrowFromLeft(Node<K> node);
+        /**
+         * Takes one key from the sibling; separator is the parent's key between the two nodes.
+         * Returns the key that replaces it in the parent.
+         */
+        abstract K borrowFromLeft(Node<K> node, K separator);
 
-        abstract void borrowFromRight(Node<K> node);
+        abstract K borrowFromRight(Node<K> node, K separator);
 
-        abstract void merge(Node<K> node);
+        abstract void merge(Node<K> node, K separator);
 
         /**
          * Same contract as Arrays.binarySearch: the slot of an equal key, else -(insertion point)
@@ -174,11 +178,11 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
         }
 
         /**
-         * Removes child pos together with the key to its left, key pos - 1, hence pos must be at
-         * least 1.
+         * Removes child pos together with the key to its left, key pos - 1; child 0 takes key 0
+         * with it.
          */
         void deleteChild(int pos) {
-            if (pos < 1)
+            if (pos < 0)
                 throw new IllegalArgumentException();
             for (int i = pos + 1; i < keyCount + 1; i++) {
                 children[i - 1] = children[i];
@@ -186,12 +190,12 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
             children[keyCount] = null;
             
             int keySize = keySerializer.getSize();
-        	int begin = pos * keySize;
+        	int begin = Math.max(pos, 1) * keySize;
         	int end = keys.position();
+        	keys.position(begin - keySize);
         	if (begin != end) {
         		// Keys after the removed one move down one slot, again through a heap copy since
         		// the ranges overlap.
-        		keys.position(begin - keySize);
         		ByteBuffer dup = keys.duplicate();
         		dup.position(begin);
         		dup.limit(end);
@@ -220,7 +224,8 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
             
             int begin = m * keySize;
         	int end = keys.position();
-    		keys.position(begin);
+    		// The median at slot d goes up, so this node's keys end there.
+    		keys.position(begin - keySize);
     		ByteBuffer dup = keys.duplicate();
     		dup.position(begin);
     		dup.limit(end);
@@ -240,34 +245,44 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
             return new SplitResult<>(median, n);
         }
 
+        /**
+         * The separator comes down as key 0, the sibling's last child becomes child 0 and its
+         * last key goes up.
+         */
         @Override
-        void borrowFromLeft(Node<K> node) {
+        K borrowFromLeft(Node<K> node, K separator) {
             InternalNode<K> sibling = (InternalNode<K>) node;
-            int p = sibling.keyCount - 1;
-            insertAt(0, sibling.getKey(p), sibling.getChild(p));
+            int p = sibling.keyCount;
+            K up = sibling.getKey(p - 1);
+            insertAt(0, separator, children[0]);
+            children[0] = sibling.getChild(p);
             sibling.deleteChild(p);
+            return up;
         }
 
         @Override
-        void borrowFromRight(Node<K> node) {
+        K borrowFromRight(Node<K> node, K separator) {
             InternalNode<K> sibling = (InternalNode<K>) node;
-            insertAt(keyCount, sibling.getKey(0), sibling.getChild(0));
+            K up = sibling.getKey(0);
+            insertAt(keyCount, separator, sibling.getChild(0));
             sibling.deleteChild(0);
+            return up;
         }
 
         /**
-         * Appends the sibling's keys and all of its children after this node's own.
+         * Appends the separator, the sibling's keys and all of its children after this node's own.
          */
         @Override
-        void merge(Node<K> node) {
+        void merge(Node<K> node, K separator) {
             InternalNode<K> sibling = (InternalNode<K>) node;
             int j = keyCount + 1;
+            keySerializer.serialize(separator, keys);
             ByteBuffer dup = node.keys.duplicate();
             // flip limits the duplicate to the range from zero to the sibling's position, which
             // holds its stored keys.
             dup.flip();
             keys.put(dup);
-            keyCount += sibling.keyCount;
+            keyCount += sibling.keyCount + 1;
             for (int i = 0; i < sibling.keyCount+1; i++) {
                 children[j++] = sibling.children[i];
             }
@@ -380,18 +395,20 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
         }
         
         @Override
-        void borrowFromRight(Node<K> node) {
+        K borrowFromRight(Node<K> node, K separator) {
             LeafNode<K> sibling = LeafNode.toLeaf(node);
             insertAt(keyCount, sibling.getKey(0));
             sibling.deleteAt(0);
+            return sibling.getKey(0);
         }
 
         @Override
-        void borrowFromLeft(Node<K> node) {
+        K borrowFromLeft(Node<K> node, K separator) {
         	LeafNode<K> sibling = LeafNode.toLeaf(node);
             int p = sibling.keyCount - 1;
             insertAt(0, sibling.getKey(p));
             sibling.deleteAt(p);
+            return getKey(0);
         }
 
         /**
@@ -399,7 +416,7 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
          * emptied sibling keeps a next link to this leaf, so a walk already on it continues here.
          */
         @Override
-        void merge(Node<K> node) {
+        void merge(Node<K> node, K separator) {
         	LeafNode<K> sibling = LeafNode.toLeaf(node);
             ByteBuffer dup = sibling.keys.duplicate();
             dup.flip();
@@ -605,9 +622,9 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
 
         @Override
         public SortedSet<K> subSet(K fromKey, K toKey) {
-            if (fromKey != null && (comparator.compare(begin, fromKey) > 0 || comparator.compare(fromKey, end) > 0))
+            if (fromKey != null && (begin != null && comparator.compare(begin, fromKey) > 0 || end != null && comparator.compare(fromKey, end) > 0))
                 throw new IllegalArgumentException();
-            if (toKey != null && (comparator.compare(begin, toKey) > 0 || comparator.compare(toKey, end) > 0))
+            if (toKey != null && (begin != null && comparator.compare(begin, toKey) > 0 || end != null && comparator.compare(toKey, end) > 0))
                 throw new IllegalArgumentException();
             if (fromKey != null && toKey != null && comparator.compare(fromKey, toKey) > 0)
                 throw new IllegalArgumentException();
@@ -615,18 +632,11 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
         }
 
         /**
-         * Smallest key at or above begin, found at begin's slot or at its insertion point.
+         * Smallest key at or above begin and below end; the iterator moves on to the next leaf.
          */
         @Override
         public K first() {
-            if (begin == null)
-                return BTreeSetByteBufferImpl.this.first();
-            LeafNode<K> leaf = findLeaf(begin);
-            int index = leaf.binarySearch(begin);
-            if (index < 0) {
-                index = -index - 1;
-            }
-            return leaf.getKey(index);
+            return new KeyIterator(begin, end).next();
         }
 
         /**
@@ -638,34 +648,30 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
                 return BTreeSetByteBufferImpl.this.last();
             Node<K> node = root;
             int i = 0;
-            InternalNode<K> inode = null;
+            // The subtree left of the deepest step that did not take child 0 holds the keys just
+            // below this path.
+            Node<K> left = null;
             while (!node.leaf) {
-            	inode = (InternalNode<K>) node;
+            	InternalNode<K> inode = (InternalNode<K>) node;
                 i = node.binarySearch(end);
                 if (i < 0) {
                 	i = -i - 1;
                 } else {
                 	i = i + 1;
                 }
+                if (i > 0)
+                	left = inode.getChild(i - 1);
                 node = inode.getChild(i);
             }
 
+            // The greatest key below end, in this leaf or else the last one of the left subtree.
             int index = node.binarySearch(end);
-            if (index < 0) {
-                index = -index - 1;
-            } else if (index > 0) {
-            	index--;
-            } else {
-            	// end equals the first key of its leaf, so the answer is the last key of the leaf
-            	// to the left under the same parent. At the leftmost leaf there is none.
-            	if (inode == null && i == 0) {
-            		index = -1;
-            	} else {
-            		node = inode.getChild(i-1);
-            		index = node.keyCount - 1;
-            	}
+            index = (index < 0 ? -index - 1 : index) - 1;
+            if (index < 0 && left != null) {
+            	for (node = left; !node.leaf; node = ((InternalNode<K>) node).getChild(node.keyCount));
+            	index = node.keyCount - 1;
             }
-            if (index < 0)
+            if (index < 0 || begin != null && comparator.compare(node.getKey(index), begin) < 0)
             	throw new NoSuchElementException();
             return node.getKey(index);
         }
@@ -854,14 +860,14 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
     }
     
     /**
-     * A hit in any node on the path counts as present.
+     * Only a hit in the leaf counts, since a separator may outlive its key.
      */
     private boolean containsRecursive(K key, Node<K> node) {
         int i = node.binarySearch(key);
-        if (i >= 0) {
-			return true;
+        if (node.leaf) {
+			return i >= 0;
 		}
-        return ((!node.leaf) ? containsRecursive(key, ((InternalNode<K>) node).getChild(-i - 1)) : false);
+        return containsRecursive(key, ((InternalNode<K>) node).getChild(i < 0 ? -i - 1 : i + 1));
     }
     
     /**
@@ -927,6 +933,8 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
      */
     private void checkUnderFlow(InternalNode<K> parent, int i) {
         Node<K> node = parent.getChild(i);
+        if (node.keyCount >= d)
+            return;
         int left = -1;
         int right = -1;
         if (i > 0) {
@@ -936,16 +944,14 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
 			right = parent.getChild(i + 1).keyCount;
 		}
         int j = selectSibling(i, left, right, d);
-        if (j > 0) {
+        if (j >= 0) {
             Node<K> sibling = parent.getChild(j);
             if (j > i) {
-                node.borrowFromRight(sibling);
                 // The right sibling's first key changed, so separator i is refreshed.
-                parent.setKey(i, sibling.getKey(0));
+                parent.setKey(i, node.borrowFromRight(sibling, parent.getKey(i)));
             } else {
-                node.borrowFromLeft(sibling);
                 // This node gained a new first key, which becomes separator i - 1.
-                parent.setKey(i - 1, node.getKey(0));
+                parent.setKey(i - 1, node.borrowFromLeft(sibling, parent.getKey(i - 1)));
             }
         } else {
             j = selectSibling(i, left, right);
@@ -953,10 +959,10 @@ public class BTreeSetByteBufferImpl<K> extends AbstractSet<K> implements BTreeSe
             // Merges always go into the left node, so the leaf chain keeps the left one and the
             // parent drops the right child and the key before it.
             if (j > i) {
-                node.merge(sibling);
+                node.merge(sibling, parent.getKey(i));
                 parent.deleteChild(j);
             } else {
-                sibling.merge(node);
+                sibling.merge(node, parent.getKey(i - 1));
                 parent.deleteChild(i);
             }
         }
