@@ -117,14 +117,15 @@ public class DefaultHandler implements N3Handler, Closeable {
 	/**
 	 * For the list (x y) this adds: head first x; head rest b1; b1 first y; b1 rest NIL. It
 	 * returns head. The head reuses the list's id and later cells get generated ids. Nested lists
-	 * are expanded first, so their triples come before the enclosing first triple.
+	 * are expanded first, so their triples come before the enclosing first triple; an empty one is
+	 * NIL.
 	 */
 	protected BlankNode toTriples(RDFList list) {
 		BlankNode head = new BlankNode(list.getId()), result = head;
 		for (int i = 0; i < list.getSize(); i++) {
 			N3Node node = list.get(i);
 			if (node instanceof RDFList) {
-				node = toTriples((RDFList)node);
+				node = ((RDFList)node).isEmpty() ? RDFList.NIL : toTriples((RDFList)node);
 			}
 			rawTriple(head, RDFList.FIRST, node);
 			if (i == list.getSize()-1) {

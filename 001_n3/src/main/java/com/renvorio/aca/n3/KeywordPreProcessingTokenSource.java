@@ -117,7 +117,9 @@ public final class KeywordPreProcessingTokenSource implements TokenSource {
 				}
 			} else {
 				if (keywords.contains(lexeme)) {
-					t.setType(type);
+					// A listed word that is no known keyword keeps its type.
+					if (type != null)
+						t.setType(type);
 				} else if (t.getType() != 58 && t.getType() != 57) {
 					t.setType(49);
 				}

@@ -52,8 +52,7 @@ public class N3PWriter implements Flushable, GraphWriter {
 
     @Override
     public void write(final Graph graph) throws IOException {
-        this.writePrologue();
-
+        // The constructor has written the prologue.
         for (final Statement s : graph) {
             writeStatement(s);
         }

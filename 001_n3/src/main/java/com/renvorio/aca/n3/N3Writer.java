@@ -80,6 +80,7 @@ public class N3Writer implements GraphWriter {
     @Override
     public void write(final Graph graph) throws IOException {
         this.scope.push(graph);
+        final Graph enclosing = this.parentGraph;
         this.parentGraph = this.currentGraph;
         this.currentGraph = graph;
 
@@ -101,7 +102,8 @@ public class N3Writer implements GraphWriter {
         this.writer.flush();
 
         this.currentGraph = this.parentGraph;
-        this.parentGraph = this.scope.pop();
+        this.parentGraph = enclosing;
+        this.scope.pop();
     }
 
     /**

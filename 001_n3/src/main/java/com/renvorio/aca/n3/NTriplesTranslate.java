@@ -1,5 +1,6 @@
 package com.renvorio.aca.n3;
 
+import com.renvorio.aca.n3.io.IO;
 import com.renvorio.aca.n3.io.UnsupportedContentException;
 import com.renvorio.aca.n3.parser.NTriplesLexer;
 import com.renvorio.aca.n3.parser.NTriplesParser;
@@ -142,7 +143,7 @@ public class NTriplesTranslate {
             if (contentType.startsWith("text/html") || contentType.startsWith("application/rdf+xml"))
                 throw new UnsupportedContentException(contentType);
             
-            encoding = connection.getContentEncoding();
+            encoding = IO.charset(contentType);
             in = connection.getInputStream();
         }
         else

@@ -60,9 +60,13 @@ public class NTriplesWriter implements GraphWriter, Flushable {
     }
 
     /**
-     * Flush the underlying writer.
+     * Write the lists that statements written one by one still owe, then flush the underlying
+     * writer.
      */
     public void flush() throws IOException {
+        while (!lists.isEmpty()) {
+            writeList(lists.pollFirst());
+        }
         writer.flush();
     }
 

@@ -30,7 +30,7 @@ public class TurtleWriter implements GraphWriter {
   /**
    * Rebuilt by write(); statements written before any write() call have no prefix map.
    */
-  private Map<String, String> invPrefixMap;
+  private Map<String, String> invPrefixMap = new HashMap<>();
 
   private static URIResource RDF_TYPE = new URIResource("http://www.w3.org/1999/02/22-rdf-syntax-ns#type");
 

@@ -128,7 +128,7 @@ public class UnbufferedCharStream implements CharStream, Closeable
 				this.mark -= this.tail;
 				if (this.mark < 0)
 					{
-					this.mark += n.length;
+					this.mark += buffer.length;
 					}
 				}
 			int count = front - back;
@@ -387,6 +387,7 @@ public class UnbufferedCharStream implements CharStream, Closeable
 			throw new IllegalStateException("not marked");
 			}
 		this.markDepth = 0;
+		this.buffer.mark = -1;
 		}
 
 	public void rewind()

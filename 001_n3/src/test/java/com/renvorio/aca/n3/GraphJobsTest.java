@@ -59,6 +59,13 @@ public class GraphJobsTest {
 		assertTrue(n3, n3.contains("\"chat\"@fr"));
 		assertTrue(n3, n3.contains("(1 \"x\")"));
 
+		Graph formula = new Graph(false);
+		formula.addUniversal(ex("x"));
+		formula.addTriple(ex("x"), ex("p"), ex("o"));
+		out = new ByteArrayOutputStream();
+		n3 = write(new N3Writer(out), out, graph(formula, ex("q"), ex("r"), ex("x"), ex("s"), ex("t")));
+		assertTrue(n3, n3.contains("<http://example.org/x>\n\t<http://example.org/s>"));
+
 		out = new ByteArrayOutputStream();
 		String ttl = write(new TurtleWriter(out), out, sample());
 		assertTrue(ttl, ttl.contains("\"chat\"@fr"));
@@ -71,6 +78,18 @@ public class GraphJobsTest {
 		out = new ByteArrayOutputStream();
 		String n3p = write(new N3PWriter(out), out, sample());
 		assertTrue(n3p, n3p.contains("end_of_file."));
+		assertEquals(n3p, n3p.indexOf(":- multifile(pfx/2)."), n3p.lastIndexOf(":- multifile(pfx/2)."));
+
+		out = new ByteArrayOutputStream();
+		TurtleWriter turtle = new TurtleWriter(out);
+		turtle.writeStatement(ex("a"), ex("p"), ex("b"));
+		NTriplesWriter ntriples = new NTriplesWriter(out);
+		RDFList list = new RDFList("l");
+		list.add(ex("x"));
+		ntriples.writeStatement(new com.renvorio.aca.n3.model.Statement(ex("a"), ex("list"), list));
+		ntriples.flush();
+		String streamed = out.toString(StandardCharsets.UTF_8);
+		assertTrue(streamed, streamed.contains("_:b0 <http://www.w3.org/1999/02/22-rdf-syntax-ns#first> <http://example.org/x> ."));
 	}
 
 	@Test
@@ -118,6 +137,15 @@ public class GraphJobsTest {
 		assertEquals(3, count(g.list(ex("a"), null, null)));
 		assertEquals(1, count(g.list(ex("a"), null, ex("d"))));
 		assertEquals(4, count(g.list(null, null, null)));
+		Iterator<com.renvorio.aca.n3.model.Statement> i = g.list(ex("a"), null, null);
+		assertTrue(i.hasNext());
+		assertEquals(ex("b"), i.next().getObject());
+		assertTrue(i.hasNext());
+		i.remove();
+		assertFalse(g.contains(ex("a"), ex("p"), ex("b")));
+		assertTrue(g.contains(ex("a"), ex("p"), ex("c")));
+		assertEquals(2, count(i));
+		assertEquals(0, count(g.list(null, ex("p"), ex("b"))));
 		g.clear();
 		g.addTriple(ex("x"), ex("q"), ex("y"));
 		assertEquals(1, count(g.list(null, null, null)));

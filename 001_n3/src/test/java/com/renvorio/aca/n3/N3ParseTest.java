@@ -106,6 +106,8 @@ public class N3ParseTest {
 	public void expandsAListSubjectOnce() throws Exception {
 		String nt = nt(parse("(1 2) :p :a; :q :b.", new ErrorCollector()));
 		assertEquals(nt, 6, nt.split("\n").length);
+		nt = nt(parse(":a :p (() 1).", new ErrorCollector()));
+		assertTrue(nt, nt.contains("_:b0 <http://www.w3.org/1999/02/22-rdf-syntax-ns#first> <http://www.w3.org/1999/02/22-rdf-syntax-ns#nil> ."));
 	}
 
 	@Test
@@ -126,6 +128,11 @@ public class N3ParseTest {
 		assertEquals(errors.getErrors().toString(), 0, errors.getErrorCount());
 		assertTrue(nt, nt.contains("\"@is ."));
 		assertTrue(nt, nt.contains("<http://example.org/doc#b> <http://example.org/doc#p> <http://example.org/doc#a> ."));
+
+		errors = new ErrorCollector();
+		nt = nt(parse("@keywords a, foo.\nx a C.\nfoo a C.\n", errors));
+		assertEquals(1, errors.getErrorCount());
+		assertTrue(nt, nt.contains("<http://example.org/doc#x> <http://www.w3.org/1999/02/22-rdf-syntax-ns#type> <http://example.org/doc#C> ."));
 	}
 
 	@Test

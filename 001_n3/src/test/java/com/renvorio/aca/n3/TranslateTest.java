@@ -7,10 +7,15 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 public class TranslateTest {
 
@@ -97,5 +102,33 @@ public class TranslateTest {
 		assertEquals(2, result.errors.get(0).getLine());
 		assertEquals("relative uris are not allowed", result.errors.get(0).getMessage());
 		assertEquals(2, translate.getTripleCount());
+	}
+
+	@Test
+	public void readsARemoteDocumentInTheCharsetOfItsContentType() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "<http://example.org/a> <http://example.org/b> \"caf\u00e9\" .\n".getBytes(StandardCharsets.ISO_8859_1);
+			exchange.getResponseHeaders().set("Content-Type", "text/n3; charset=ISO-8859-1");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String uri = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/a";
+			StringWriter out = new StringWriter();
+			BufferedWriter writer = new BufferedWriter(out);
+			String nt = translate(new Translate(writer, false, false, null, OutputFormat.nt), writer, out, uri);
+			assertTrue(nt, nt.contains("\"caf\u00e9\""));
+
+			out = new StringWriter();
+			writer = new BufferedWriter(out);
+			assertEquals(0, new NTriplesTranslate(writer, false).process(uri).errors.size());
+			writer.flush();
+			assertTrue(out.toString(), out.toString().contains("caf\u00e9"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }

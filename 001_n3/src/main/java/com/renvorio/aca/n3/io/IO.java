@@ -78,8 +78,6 @@ public class IO {
 				throw new IOException(connection.getResponseMessage());
 			}
 
-			// disregard the charset contentType property
-
 			contentType = connection.getContentType();
 
 			logger.debug("content {}", contentType);
@@ -96,7 +94,8 @@ public class IO {
 				throw new UnsupportedContentException(contentType);
 			}
 
-			encoding = connection.getContentEncoding();
+			// The charset comes from the content type; the content encoding names a compression.
+			encoding = charset(contentType);
 
 			in = connection.getInputStream();
 
@@ -121,6 +120,14 @@ public class IO {
 		// A null base falls back to the resource's own URI.
 		return new Input(base == null ? uri : base, reader, contentType);
 	}
+
+    /**
+     * The charset parameter of a content type such as "text/n3; charset=ISO-8859-1", or null.
+     */
+    public static String charset(String contentType) {
+        int i = contentType.toLowerCase(Locale.ROOT).indexOf("charset=");
+        return i < 0 ? null : contentType.substring(i + 8).split(";")[0].replace("\"", "").trim();
+    }
 
     /**
      * Relative URIs and strings that do not parse as URIs become canonical file URIs, e.g.

@@ -26,12 +26,17 @@ public class GraphIndex {
 		
 		private final Integer s, p, o;
 		
-		private final Iterator<Tuple> source;
+		private final SortedSet<Tuple> set;
+		
+		private Iterator<Tuple> source;
 		
 		private Statement next = null, last = null;
 		
-		public IndexIterator(Integer s, Integer p, Integer o, Iterator<Tuple> source) {
-			this.source = source;
+		private Tuple nextTuple, lastTuple;
+		
+		public IndexIterator(Integer s, Integer p, Integer o, SortedSet<Tuple> set) {
+			this.set = set;
+			this.source = set.iterator();
 			this.s = s;
 			this.p = p;
 			this.o = o;
@@ -47,6 +52,7 @@ public class GraphIndex {
 			while (next == null && source.hasNext()) {
 				Tuple t = source.next();
 				next = transform(t);
+				nextTuple = t;
 				if (next == null && !(s != null && p == null && o != null && t.s == s)) {
 					break;
 				}
@@ -67,13 +73,14 @@ public class GraphIndex {
 				throw new NoSuchElementException();
 			} 
 			last = next;
+			lastTuple = nextTuple;
 			next = null;
 			return last;
 		}
 
 		/**
-		 * Clearing last allows exactly one remove per next(); the delete goes through the tree
-		 * iterator.
+		 * Clearing last allows exactly one remove per next(). The tuple goes from all three trees,
+		 * and the walk resumes after it, since hasNext() may have read ahead.
 		 */
 		@Override
 		public void remove() {
@@ -81,7 +88,11 @@ public class GraphIndex {
 				throw new IllegalStateException();
 			}
 			last = null;
-			source.remove();
+			spo.remove(lastTuple);
+			ops.remove(lastTuple);
+			pso.remove(lastTuple);
+			next = null;
+			source = set.tailSet(lastTuple).iterator();
 		}
 		
 		private Statement transform(Tuple t) {
@@ -272,7 +283,7 @@ public class GraphIndex {
 			}
 		}
 				
-		return new IndexIterator(s, p, o, set.iterator());
+		return new IndexIterator(s, p, o, set);
 	}
 	
 	public void clear() {

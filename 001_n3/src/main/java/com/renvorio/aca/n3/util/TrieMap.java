@@ -116,6 +116,15 @@ public class TrieMap<V> extends AbstractMap<String, V> {
 			if (i.hasNext()) gparent = i.next().getNode();
 			TrieMap.this.remove(last, parent, gparent);
 			last = null;
+			// The parent's later edges moved down one place. A parent merged into the grandparent
+			// hands its remaining edge over, which is still to be visited if it came second.
+			TrieMapEntry<V> top = stack.peek();
+			top.child--;
+			if (gparent != null && parent.getChildCount() == 0) {
+				stack.pop();
+				if (top.child == 0)
+					stack.peek().child--;
+			}
 		}
 	}
 
@@ -201,7 +210,7 @@ public class TrieMap<V> extends AbstractMap<String, V> {
 			if (isLeaf()) {
 				return null;
 			}
-			if (offset == key.length() && children.size() > 1) {
+			if (offset == key.length() && !children.isEmpty()) {
 				Edge<V> first = children.get(0);
 				if (first.label.isEmpty()) {
 					return first;
@@ -434,12 +443,16 @@ public class TrieMap<V> extends AbstractMap<String, V> {
 
 			@Override
 			public boolean contains(Object key) {
-				return TrieMap.this.containsKey(key);
+				if (!(key instanceof Map.Entry))
+					return false;
+				Entry<?, ?> e = (Entry<?, ?>) key;
+				V value = TrieMap.this.get(e.getKey());
+				return value != null && value.equals(e.getValue());
 			}
 
 			@Override
 			public boolean remove(Object key) {
-				V value = TrieMap.this.remove(key);
+				V value = contains(key) ? TrieMap.this.remove(((Entry<?, ?>) key).getKey()) : null;
 				if (value != null)
 					return true;
 				return false;
