@@ -57,12 +57,12 @@ class Document {
 		}
 
 		public void visit(Tree tree) {
-			// Only leaves of type 18 with a stop index above 0 are considered, so a token at index
-			// 0 is never recorded.
+			// Only leaves of type 18 with a real stop index are considered; imaginary nodes have
+			// -1.
 			int index = tree.getTokenStopIndex();
 			
 			// first, get all uris
-			if (index > 0 && tree.getChildCount() == 0
+			if (index >= 0 && tree.getChildCount() == 0
 					&& tree.getType() == 18) {
 				// The stop index addresses the same token list that read stores, so the map keys
 				// line up with SyntaxColorer's loop index.

@@ -172,13 +172,12 @@ public class DocumentCharStream implements CharStream {
 	public void seek(int index) {
 		// Moving back reloads text only when the new position falls outside the current segment.
 		if (index <= p) {
-			int prev = this.p;
 			p = index;
 			if (!isInSegment(p)) {
 				// Dead segment:
 				// All content that was consumed between index and p needs to be
 				// reloaded.
-				left += prev - index;
+				left = n - index;
 				offset = p;
 				fill();
 			}

@@ -81,6 +81,8 @@ public class MainWindow extends JFrame {
 		 * gets shown.
 		 */
 		@Override protected void done() {
+			// A worker overtaken by a newer one parsed text that is gone.
+			if (this != parseWorker) return;
 			try {
 				ParseResult result = get();
 				setParseResult(result);
@@ -93,6 +95,9 @@ public class MainWindow extends JFrame {
 		}
 	}
 	
+	/** The worker started last; only its result is shown. */
+	private ParseWorker parseWorker;
+
 	/**
 	 * Batches lexer results that arrive in quick succession. Only the last one is parsed because
 	 * it matches the current text. run expects at least one result.
@@ -100,7 +105,8 @@ public class MainWindow extends JFrame {
 	private DelayedAccumulativeRunnable<LexerResult> parseAccumulator = 
 		new DelayedAccumulativeRunnable<LexerResult>(500) {
 			@Override protected void run(List<LexerResult> args) {
-				new ParseWorker(args.get(args.size()-1)).execute();
+				parseWorker = new ParseWorker(args.get(args.size()-1));
+				parseWorker.execute();
 			}
 	};		
 	
