@@ -7,7 +7,6 @@ import com.renvorio.aca.n3.parser.N3Translate;
 import com.renvorio.aca.n3.parser.NTriplesLexer;
 import com.renvorio.aca.n3.parser.NTriplesParser;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
@@ -125,9 +124,7 @@ public class Validate
         finally {
             if (stream != null) {
                 try {
-                    if (stream instanceof Closeable) {
-                        ((Closeable)stream).close();
-                    }
+                    stream.close();
                 }
                 catch (IOException ex) {
                     // A failed close is rethrown unchecked. It replaces the pending return, and
