@@ -41,7 +41,7 @@ class Document {
 		private String baseURI;
 
 		private HashMap<Integer, String> uris = new HashMap<Integer, String>();
-		private HashMap<String, Integer> definitions = new HashMap<String, Integer>();;
+		private HashMap<String, Integer> definitions = new HashMap<String, Integer>();
 
 		ExtractUrisFromQnames(String uri, List<? extends Token> tokens) {
 			this.tokens = tokens;
@@ -57,30 +57,29 @@ class Document {
 		}
 
 		public void visit(Tree tree) {
-			// Only leaves of type 18 with a real stop index are considered; imaginary nodes have
+			// Only EXPLICITURI leaves with a real stop index are considered; imaginary nodes have
 			// -1.
 			int index = tree.getTokenStopIndex();
 			
 			// first, get all uris
 			if (index >= 0 && tree.getChildCount() == 0
-					&& tree.getType() == 18) {
+					&& tree.getType() == N3Parser.EXPLICITURI) {
 				// The stop index addresses the same token list that read stores, so the map keys
 				// line up with SyntaxColorer's loop index.
 				Token token = tokens.get(index);
 				String text = tree.getText();
-				// Token types 49, 18 and 48 are the types that mapStyles styles as QNAME or URI.
-				if (token.getType() == 49 ||
-					token.getType() == 18 ||
-					token.getType() == 48)
+				// These are the token types that mapStyles styles as QNAME or URI.
+				if (token.getType() == N3Lexer.QNAME ||
+					token.getType() == N3Lexer.EXPLICITURI ||
+					token.getType() == N3Lexer.PREFIXNAME)
 					uris.put(index, text);
 				
 				if (tree.getParent() == null) return;
 				
 				// second, detect definitions of uris based on this document
-				if (!tree.hasAncestor(69) && tree.getParent().getType() == 75) {
-					// A definition is a leaf whose parent has type 75 and that has no ancestor of
-					// type 69. URI.create throws IllegalArgumentException on text that is not a
-					// valid URI.
+				if (!tree.hasAncestor(N3Parser.FORMULA) && tree.getParent().getType() == N3Parser.STATEMENT) {
+					// A definition is the subject of a statement outside any formula. URI.create
+					// throws IllegalArgumentException on text that is not a valid URI.
 					URI uri = URI.create(text);	
 					if (uri.getFragment() != null) {
 						// containsKey keeps the first visited occurrence, so each uri gets at most
@@ -141,7 +140,7 @@ class Document {
 		parser.setStrict(strict);
 		parser.setErrorReporter(errorCollector);
 
-		CommonTree tree = (CommonTree) parser.document().getTree();
+		CommonTree tree = parser.document().getTree();
 		// The token list is taken after parsing, so it covers the tokens the parser consumed.
 		this.tokens = stream.getTokens();
 		ExtractUrisFromQnames visitor = new ExtractUrisFromQnames(uri, tokens);

@@ -125,23 +125,22 @@ public class HTMLPrinter {
 
 	/**
 	 * Called from the constructor, so an override runs before subclass fields are initialised.
-	 * Fixed types are mapped after keywords and win on overlap. The numbers must match N3Lexer's
-	 * token types.
+	 * Fixed types are mapped after keywords and win on overlap.
 	 */
 	protected void mapStyles(Collection<Integer> keywords) {
 		for (Integer k : keywords)
 			styling.mapStyle(k, Styling.KEYWORD);
 		
-		styling.mapStyle(59, Styling.LITERAL);
-		styling.mapStyle(26, Styling.LITERAL);
-		styling.mapStyle(13, Styling.LITERAL);
-		styling.mapStyle(15, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.STRING, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.INTEGER, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.DECIMAL, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.DOUBLE, Styling.LITERAL);
 
-		styling.mapStyle(18, Styling.URI);
-		styling.mapStyle(48, Styling.URI);
-		styling.mapStyle(11, Styling.COMMENT);
+		styling.mapStyle(N3Lexer.EXPLICITURI, Styling.URI);
+		styling.mapStyle(N3Lexer.PREFIXNAME, Styling.URI);
+		styling.mapStyle(N3Lexer.COMMENT, Styling.COMMENT);
 
-		styling.mapStyle(49, Styling.QNAME);
-		styling.mapStyle(50, Styling.QUICKVAR);
+		styling.mapStyle(N3Lexer.QNAME, Styling.QNAME);
+		styling.mapStyle(N3Lexer.QUICKVARIABLE, Styling.QUICKVAR);
 	}
 }

@@ -195,9 +195,9 @@ public class Main {
 			// add files
 			for (Object o: options.nonOptionArguments())
 				inputFiles.add(o.toString());
-		} catch (OptionException ioe) {
+		} catch (OptionException x) {
 			// Any option error prints the message and exits with -1 before any input is processed.
-			System.err.println(ioe.getMessage());
+			System.err.println(x.getMessage());
 			System.exit(-1);
 		}
 		

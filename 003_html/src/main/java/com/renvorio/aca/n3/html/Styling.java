@@ -17,7 +17,7 @@ public class Styling {
 	public static final String QNAME = "qname";
 	public static final String QUICKVAR = "var";
 	
-	private final HashMap<Integer, String> styleMap = new HashMap<Integer, String>();;
+	private final HashMap<Integer, String> styleMap = new HashMap<Integer, String>();
 	
 	/**
 	 * A later mapping for the same type replaces the earlier one. Unmapped types give null from
