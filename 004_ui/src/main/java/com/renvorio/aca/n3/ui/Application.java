@@ -176,7 +176,7 @@ public class Application {
 		// and parser errors together.
 		ErrorCollector errorCollector = lexerResult.errors;
 		parser.setErrorReporter(errorCollector);
-		CommonTree tree = (CommonTree) parser.document().getTree();
+		CommonTree tree = parser.document().getTree();
 		List<ParseError> errors = errorCollector.getErrors();
 		setParseErrors(errors);
 		return new com.renvorio.aca.n3.ParseResult(tree, errorCollector);
@@ -203,13 +203,13 @@ public class Application {
 
 	private void mapStyles(Collection<Integer> keywords) {
 		for (Integer k : keywords) {
-			styling.mapStyle(k, "keyword");
+			styling.mapStyle(k, Styling.KEYWORD);
 		}
-		styling.mapStyle(59, "literal");
-		styling.mapStyle(26, "literal");
-		styling.mapStyle(13, "literal");
-		styling.mapStyle(15, "literal");
-		styling.mapStyle(18, "uri");
-		styling.mapStyle(11, "comment");
+		styling.mapStyle(N3Lexer.STRING, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.INTEGER, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.DECIMAL, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.DOUBLE, Styling.LITERAL);
+		styling.mapStyle(N3Lexer.EXPLICITURI, Styling.URI);
+		styling.mapStyle(N3Lexer.COMMENT, Styling.COMMENT);
 	}
 }

@@ -230,7 +230,7 @@ public class MainWindow extends JFrame {
 	void setDocument (final StyledDocument document) {
 		textPane.setDocument(document);
 		document.addDocumentListener(new MyDocumentListener());
-		handleDocumentChange((StyledDocument)document);
+		handleDocumentChange(document);
 		textPane.setCaretPosition(0);
 	}
 	/**
@@ -296,7 +296,7 @@ public class MainWindow extends JFrame {
 		setProblems(result.errors.getErrors());
 		int nerrors = result.errors.getErrorCount();
 		int nwarnings = result.errors.getWarningCount();
-		statusBar.nrOfErrorsLabel.setText(""+String.valueOf(nwarnings)+" warnings "+String.valueOf(nerrors)+" errors");
+		statusBar.nrOfErrorsLabel.setText(nwarnings+" warnings "+nerrors+" errors");
 		if (nerrors != 0) return;
 		CommonTreeNodeStream nodes = new CommonTreeNodeStream(result.ast);
 		N3Tree walker = new N3Tree (nodes);
