@@ -24,15 +24,20 @@ public class ContentGuesser {
 
 	// Lexer token types that are only found in N3
 	private static final int []N3_TOKENS = {
-		5, 8, 12, 25, 17, 21, 22, 23, 27, 35, 28, 30, 51, 54, 50};
+		N3Lexer.BARENAME, N3Lexer.CARET, N3Lexer.CONSEQUENCE, N3Lexer.IMPLICATION, N3Lexer.EXCLAMATION,
+		N3Lexer.FORALL, N3Lexer.FORSOME, N3Lexer.HAS, N3Lexer.IS, N3Lexer.OF, N3Lexer.KEYWORDS,
+		N3Lexer.LBRACE, N3Lexer.RBRACE, N3Lexer.SAMEAS, N3Lexer.QUICKVARIABLE};
 
 	// Lexer token types that are found in Turtle (and N3)
 	private static final int []TURTLE_TOKENS = {
-		4, 6, 7, 10, 13, 15, 26, 61, 20, 49, 31, 52, 33, 53, 55, 47, 58, 57, 48};
+		N3Lexer.A, N3Lexer.BASE, N3Lexer.BLANK_NODE_LABEL, N3Lexer.COMMA, N3Lexer.DECIMAL, N3Lexer.DOUBLE,
+		N3Lexer.INTEGER, N3Lexer.TRUE, N3Lexer.FALSE, N3Lexer.QNAME, N3Lexer.LBRACKET, N3Lexer.RBRACKET,
+		N3Lexer.LPAREN, N3Lexer.RPAREN, N3Lexer.SEMICOLON, N3Lexer.PREFIX, N3Lexer.SPARQLPREFIX,
+		N3Lexer.SPARQLBASE, N3Lexer.PREFIXNAME};
 
 	// Lexer token types that are found in N-Triples (and Turtle and N3)
 	private static final int []NTRIPLE_TOKENS = {
-		18, 29, 46, 9, 59
+		N3Lexer.EXPLICITURI, N3Lexer.LANGCODE, N3Lexer.POINT, N3Lexer.CARETCARET, N3Lexer.STRING
 	};
 
 	private final int tokenLimit;

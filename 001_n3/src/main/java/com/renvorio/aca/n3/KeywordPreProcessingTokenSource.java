@@ -1,5 +1,7 @@
 package com.renvorio.aca.n3;
 
+import com.renvorio.aca.n3.parser.N3Lexer;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -35,17 +37,17 @@ public final class KeywordPreProcessingTokenSource implements TokenSource {
 	
 	private static Map<String, Integer> createKeywordMap() {
 		HashMap<String, Integer> map = new HashMap<String,Integer>();
-		map.put("a", 4);
-		map.put("has", 23);
-		map.put("is", 27);
-		map.put("of", 35);
-		map.put("false", 20);
-		map.put("true", 61);
-		map.put("keywords", 28);
-		map.put("prefix", 47);
-		map.put("base", 6);
-		map.put("forAll", 21);
-		map.put("forSome", 22);
+		map.put("a", N3Lexer.A);
+		map.put("has", N3Lexer.HAS);
+		map.put("is", N3Lexer.IS);
+		map.put("of", N3Lexer.OF);
+		map.put("false", N3Lexer.FALSE);
+		map.put("true", N3Lexer.TRUE);
+		map.put("keywords", N3Lexer.KEYWORDS);
+		map.put("prefix", N3Lexer.PREFIX);
+		map.put("base", N3Lexer.BASE);
+		map.put("forAll", N3Lexer.FORALL);
+		map.put("forSome", N3Lexer.FORSOME);
 		return Collections.unmodifiableMap(map);
 	}
 	
@@ -70,12 +72,12 @@ public final class KeywordPreProcessingTokenSource implements TokenSource {
 		if (keywordsFound) {
 			// collect the words of the keywords statement up to the period
 			switch (t.getType()) {
-			case 5:
-			case 57:
-			case 58:
+			case N3Lexer.BARENAME:
+			case N3Lexer.SPARQLBASE:
+			case N3Lexer.SPARQLPREFIX:
 				words.add(t.getText());
 				break;
-			case 46:
+			case N3Lexer.POINT:
 				keywords = words;
 				words = new HashSet<String>();
 				keywordsFound = false;
@@ -83,11 +85,11 @@ public final class KeywordPreProcessingTokenSource implements TokenSource {
 			}
 		} else {
 			// The keywords token itself is passed through with its type unchanged.
-			if (t.getType() == 28) {
+			if (t.getType() == N3Lexer.KEYWORDS) {
 				keywordsFound = true;
 			} else  {
-				if (t.getType() == 5 || t.getType() == 58 ||
-						t.getType() == 57) {
+				if (t.getType() == N3Lexer.BARENAME || t.getType() == N3Lexer.SPARQLPREFIX ||
+						t.getType() == N3Lexer.SPARQLBASE) {
 					adjustType(t);
 				} else if (t.getType() == Token.EOF){
 					t = new CommonToken(Token.EOF);
@@ -100,8 +102,8 @@ public final class KeywordPreProcessingTokenSource implements TokenSource {
 
 	/**
 	 * "true" and "false" are always rewritten. Before any keywords statement, only the default
-	 * words are rewritten. After one, listed words become keywords and unlisted tokens of type 5
-	 * become type 49, while types 57 and 58 keep their type.
+	 * words are rewritten. After one, listed words become keywords and unlisted BARENAME tokens
+	 * become QNAME, while SPARQLBASE and SPARQLPREFIX keep their type.
 	 */
 	void adjustType(Token t) {
 		String lexeme = t.getText();
@@ -113,15 +115,15 @@ public final class KeywordPreProcessingTokenSource implements TokenSource {
 		} else {
 			if (keywords == null) {
 				if (defaultKeywords.contains(lexeme)) {
-					t.setType((int)type);
+					t.setType(type);
 				}
 			} else {
 				if (keywords.contains(lexeme)) {
 					// A listed word that is no known keyword keeps its type.
 					if (type != null)
 						t.setType(type);
-				} else if (t.getType() != 58 && t.getType() != 57) {
-					t.setType(49);
+				} else if (t.getType() != N3Lexer.SPARQLPREFIX && t.getType() != N3Lexer.SPARQLBASE) {
+					t.setType(N3Lexer.QNAME);
 				}
 			}
 		}

@@ -44,8 +44,8 @@ public class N3cat {
               writer.flush();
               break;
             }
-            // token type 7 gets a per-file suffix so identifiers stay distinct across files
-            if (type == 7)
+            // blank node labels get a per-file suffix so identifiers stay distinct across files
+            if (type == N3Lexer.BLANK_NODE_LABEL)
               writer.append(token.getText()).append(suffix);
             else
               writer.append(token.getText());

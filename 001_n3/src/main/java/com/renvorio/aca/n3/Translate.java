@@ -61,18 +61,17 @@ public class Translate {
     switch (format) {
 
     case nt :
-      NTriplesWriter w3 = new NTriplesWriter(writer);
-      handler = unique ? new NTriplesHandlerBtreeFilter(w3) : new NTriplesHandler(w3);
+      NTriplesWriter ntWriter = new NTriplesWriter(writer);
+      handler = unique ? new NTriplesHandlerBtreeFilter(ntWriter) : new NTriplesHandler(ntWriter);
       break;
 
     case n3p :
-      N3PWriter w = new N3PWriter(writer);
-      handler = unique ? new N3PTripleHandlerBtreeFilter(w) : new N3PTripleHandler(w);
+      N3PWriter n3pWriter = new N3PWriter(writer);
+      handler = unique ? new N3PTripleHandlerBtreeFilter(n3pWriter) : new N3PTripleHandler(n3pWriter);
       break;
 
     case n3pf :
-      N3PFWriter w2 = new N3PFWriter(writer);
-      handler = new N3PFullHandler(w2);
+      handler = new N3PFullHandler(new N3PFWriter(writer));
       break;
 
     default :
@@ -227,7 +226,7 @@ public class Translate {
     ArgumentAcceptingOptionSpec<String> baseURIOption = parser
       .acceptsAll(Arrays.asList("b", "base-uri"), "base uri to use")
       .withRequiredArg().describedAs("uri");
-    OptionSpecBuilder builder = parser
+    OptionSpecBuilder uniqueOption = parser
       .acceptsAll(Arrays.asList("u", "unique"), "eliminate duplicate triples");
     OptionSpec<Void> helpOption = parser
       .acceptsAll(Arrays.asList("h", "help"), "shows help").forHelp();
@@ -258,7 +257,7 @@ public class Translate {
         System.exit(0);
       }
 
-      unique = options.has(builder);
+      unique = options.has(uniqueOption);
 
       base = options.valueOf(baseURIOption);
       output = options.valueOf(outputOption);

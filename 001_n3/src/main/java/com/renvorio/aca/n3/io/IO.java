@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class IO {
 
-	public static final String TEXT_TURLTE = "text/turtle";
+	public static final String TEXT_TURTLE = "text/turtle";
 	public static final String TEXT_N3 = "text/n3";
 	public static final String TEXT_HTML = "text/html";
 	public static final String APPLICATION_NTRIPLES = "application/n-triples";
@@ -187,7 +187,7 @@ public class IO {
 		if (fileName.endsWith(".n3") || fileName.endsWith(".n3q")) {
 				contentType = TEXT_N3;
 		} else if (fileName.endsWith(".ttl")) {
-			contentType = TEXT_TURLTE;
+			contentType = TEXT_TURTLE;
 		} else if (fileName.endsWith(".nt")) {
 			contentType = APPLICATION_NTRIPLES;
 		}
