@@ -26,6 +26,7 @@ import org.antlr.runtime.EarlyExitException;
 import org.antlr.runtime.NoViableAltException;
 import org.antlr.runtime.RecognitionException;
 import org.antlr.runtime.RecognizerSharedState;
+import org.antlr.runtime.Token;
 import org.antlr.runtime.tree.CommonTree;
 import org.antlr.runtime.tree.TreeNodeStream;
 import org.antlr.runtime.tree.TreeParser;
@@ -114,7 +115,7 @@ public class N3Tree extends TreeParser {
         return new TreeParser[] {};
     }
     public N3Tree(final TreeNodeStream input) {
-        this(input, (RecognizerSharedState)new RecognizerSharedState());
+        this(input, new RecognizerSharedState());
     }
     public N3Tree(final TreeNodeStream input, final RecognizerSharedState state) {
         super(input, state);
@@ -192,17 +193,17 @@ public class N3Tree extends TreeParser {
         Graph value = null;
         Graph g = null;
         try {
-            this.match(this.input, 67, N3Tree.FOLLOW_DOCUMENT_in_document53);
-            // Token type 2 is DOWN and 3 is UP, as tokenNames shows. Children are entered only
-            // when a DOWN follows, and each entered subtree must be closed by a matching UP.
-            if (this.input.LA(1) == 2) {
-                this.match(this.input, 2, (BitSet)null);
+            this.match(this.input, N3Tree.DOCUMENT, N3Tree.FOLLOW_DOCUMENT_in_document53);
+            // Children are entered only when a DOWN follows, and each entered subtree must be
+            // closed by a matching UP.
+            if (this.input.LA(1) == Token.DOWN) {
+                this.match(this.input, Token.DOWN, null);
                 // Every pushFollow before a rule call is paired with a _fsp decrement after it.
                 // Unpaired pushes or pops would corrupt the follow stack that error recovery uses.
                 this.pushFollow(N3Tree.FOLLOW_statementlist_in_document59);
                 g = this.statementlist();
                 this.state._fsp--;
-                this.match(this.input, 3, (BitSet)null);
+                this.match(this.input, Token.UP, null);
             }
             // A DOCUMENT node with no children leaves g null, so an empty document yields null
             // rather than an empty Graph. It also yields null after a recognition error.
@@ -227,27 +228,27 @@ public class N3Tree extends TreeParser {
             // Chooses the alternative from the root token type alone. Any type outside the six
             // listed ends in NoViableAltException, which is reported and recovered from below.
             switch (this.input.LA(1)) {
-                case 75: {
+                case N3Tree.STATEMENT: {
                     alt4 = 1;
                     break;
                 }
-                case 47: {
+                case N3Tree.PREFIX: {
                     alt4 = 2;
                     break;
                 }
-                case 28: {
+                case N3Tree.KEYWORDS: {
                     alt4 = 3;
                     break;
                 }
-                case 21: {
+                case N3Tree.FORALL: {
                     alt4 = 4;
                     break;
                 }
-                case 22: {
+                case N3Tree.FORSOME: {
                     alt4 = 5;
                     break;
                 }
-                case 6: {
+                case N3Tree.BASE: {
                     alt4 = 6;
                     break;
                 }
@@ -258,49 +259,49 @@ public class N3Tree extends TreeParser {
             }
             switch (alt4) {
                 case 1: {
-                    this.match(this.input, 75, N3Tree.FOLLOW_STATEMENT_in_statement74);
-                    this.match(this.input, 2, (BitSet)null);
+                    this.match(this.input, N3Tree.STATEMENT, N3Tree.FOLLOW_STATEMENT_in_statement74);
+                    this.match(this.input, Token.DOWN, null);
                     this.pushFollow(N3Tree.FOLLOW_expression_in_statement80);
                     s = this.expression();
                     this.state._fsp--;
                     this.pushFollow(N3Tree.FOLLOW_propertylist_in_statement82);
                     this.propertylist(s);
                     this.state._fsp--;
-                    this.match(this.input, 3, (BitSet)null);
+                    this.match(this.input, Token.UP, null);
                     break;
                 }
                 case 2: {
-                    this.match(this.input, 47, N3Tree.FOLLOW_PREFIX_in_statement90);
-                    this.match(this.input, 2, (BitSet)null);
-                    PREFIXNAME1 = (CommonTree)this.match(this.input, 48, N3Tree.FOLLOW_PREFIXNAME_in_statement92);
-                    EXPLICITURI2 = (CommonTree)this.match(this.input, 18, N3Tree.FOLLOW_EXPLICITURI_in_statement94);
-                    this.match(this.input, 3, (BitSet)null);
+                    this.match(this.input, N3Tree.PREFIX, N3Tree.FOLLOW_PREFIX_in_statement90);
+                    this.match(this.input, Token.DOWN, null);
+                    PREFIXNAME1 = (CommonTree)this.match(this.input, N3Tree.PREFIXNAME, N3Tree.FOLLOW_PREFIXNAME_in_statement92);
+                    EXPLICITURI2 = (CommonTree)this.match(this.input, N3Tree.EXPLICITURI, N3Tree.FOLLOW_EXPLICITURI_in_statement94);
+                    this.match(this.input, Token.UP, null);
                     // The prefix goes into the graph of the innermost statementlist, so a prefix
                     // declared inside a formula is recorded on that formula's graph.
                     this.prefix((PREFIXNAME1 != null) ? PREFIXNAME1.getText() : null, (EXPLICITURI2 != null) ? EXPLICITURI2.getText() : null);
                     break;
                 }
                 case 3: {
-                    this.match(this.input, 28, N3Tree.FOLLOW_KEYWORDS_in_statement103);
+                    this.match(this.input, N3Tree.KEYWORDS, N3Tree.FOLLOW_KEYWORDS_in_statement103);
                     // A HashSet collapses repeated keywords. A KEYWORDS node without children
                     // passes an empty set.
                     final Set<String> keywords = new HashSet<String>();
-                    if (this.input.LA(1) == 2) {
-                        this.match(this.input, 2, (BitSet)null);
+                    if (this.input.LA(1) == Token.DOWN) {
+                        this.match(this.input, Token.DOWN, null);
                         while (true) {
                             int alt5 = 2;
                             final int LA5_0 = this.input.LA(1);
-                            if (LA5_0 == 5) {
+                            if (LA5_0 == N3Tree.BARENAME) {
                                 alt5 = 1;
                             }
                             switch (alt5) {
                                 case 1: {
-                                    BARENAME3 = (CommonTree)this.match(this.input, 5, N3Tree.FOLLOW_BARENAME_in_statement108);
+                                    BARENAME3 = (CommonTree)this.match(this.input, N3Tree.BARENAME, N3Tree.FOLLOW_BARENAME_in_statement108);
                                     keywords.add((BARENAME3 != null) ? BARENAME3.getText() : null);
                                     continue;
                                 }
                                 default: {
-                                    this.match(this.input, 3, (BitSet)null);
+                                    this.match(this.input, Token.UP, null);
                                     break;
                                 }
                             }
@@ -311,25 +312,25 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 4: {
-                    this.match(this.input, 21, N3Tree.FOLLOW_FORALL_in_statement122);
+                    this.match(this.input, N3Tree.FORALL, N3Tree.FOLLOW_FORALL_in_statement122);
                     // A FORALL node without children declares nothing. Each EXPLICITURI child is
                     // registered in the order it appears.
-                    if (this.input.LA(1) == 2) {
-                        this.match(this.input, 2, (BitSet)null);
+                    if (this.input.LA(1) == Token.DOWN) {
+                        this.match(this.input, Token.DOWN, null);
                         while (true) {
                             int alt6 = 2;
                             final int LA6_0 = this.input.LA(1);
-                            if (LA6_0 == 18) {
+                            if (LA6_0 == N3Tree.EXPLICITURI) {
                                 alt6 = 1;
                             }
                             switch (alt6) {
                                 case 1: {
-                                    EXPLICITURI4 = (CommonTree)this.match(this.input, 18, N3Tree.FOLLOW_EXPLICITURI_in_statement126);
+                                    EXPLICITURI4 = (CommonTree)this.match(this.input, N3Tree.EXPLICITURI, N3Tree.FOLLOW_EXPLICITURI_in_statement126);
                                     this.universal(new URIResource((EXPLICITURI4 != null) ? EXPLICITURI4.getText() : null));
                                     continue;
                                 }
                                 default: {
-                                    this.match(this.input, 3, (BitSet)null);
+                                    this.match(this.input, Token.UP, null);
                                     break;
                                 }
                             }
@@ -339,23 +340,23 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 5: {
-                    this.match(this.input, 22, N3Tree.FOLLOW_FORSOME_in_statement138);
-                    if (this.input.LA(1) == 2) {
-                        this.match(this.input, 2, (BitSet)null);
+                    this.match(this.input, N3Tree.FORSOME, N3Tree.FOLLOW_FORSOME_in_statement138);
+                    if (this.input.LA(1) == Token.DOWN) {
+                        this.match(this.input, Token.DOWN, null);
                         while (true) {
                             int alt7 = 2;
                             final int LA7_0 = this.input.LA(1);
-                            if (LA7_0 == 18) {
+                            if (LA7_0 == N3Tree.EXPLICITURI) {
                                 alt7 = 1;
                             }
                             switch (alt7) {
                                 case 1: {
-                                    EXPLICITURI5 = (CommonTree)this.match(this.input, 18, N3Tree.FOLLOW_EXPLICITURI_in_statement141);
+                                    EXPLICITURI5 = (CommonTree)this.match(this.input, N3Tree.EXPLICITURI, N3Tree.FOLLOW_EXPLICITURI_in_statement141);
                                     this.existential(new URIResource((EXPLICITURI5 != null) ? EXPLICITURI5.getText() : null));
                                     continue;
                                 }
                                 default: {
-                                    this.match(this.input, 3, (BitSet)null);
+                                    this.match(this.input, Token.UP, null);
                                     break;
                                 }
                             }
@@ -365,10 +366,10 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 6: {
-                    this.match(this.input, 6, N3Tree.FOLLOW_BASE_in_statement153);
-                    this.match(this.input, 2, (BitSet)null);
-                    EXPLICITURI6 = (CommonTree)this.match(this.input, 18, N3Tree.FOLLOW_EXPLICITURI_in_statement155);
-                    this.match(this.input, 3, (BitSet)null);
+                    this.match(this.input, N3Tree.BASE, N3Tree.FOLLOW_BASE_in_statement153);
+                    this.match(this.input, Token.DOWN, null);
+                    EXPLICITURI6 = (CommonTree)this.match(this.input, N3Tree.EXPLICITURI, N3Tree.FOLLOW_EXPLICITURI_in_statement155);
+                    this.match(this.input, Token.UP, null);
                     this.base((EXPLICITURI6 != null) ? EXPLICITURI6.getText() : null);
                     break;
                 }
@@ -393,27 +394,27 @@ public class N3Tree extends TreeParser {
         	while(true){
         		int alt8 = 2;
                 final int LA8_0 = this.input.LA(1);
-                if (LA8_0 == 73) {
+                if (LA8_0 == N3Tree.PROPERTY) {
                     alt8 = 1;
                 }
                 switch (alt8) {
                     case 1: {
-                    	this.match(this.input, 73, N3Tree.FOLLOW_PROPERTY_in_propertylist177);
+                    	this.match(this.input, N3Tree.PROPERTY, N3Tree.FOLLOW_PROPERTY_in_propertylist177);
                     	// isof must be reset for every PROPERTY. Otherwise one "is ... of"
                     	// property would flip subject and object for all the properties after it.
                     	isof = null;
-                    	this.match(this.input, 2, (BitSet) null);
+                    	this.match(this.input, Token.DOWN, null);
                     	int alt6 = 2;
                     	int LA6_0 = this.input.LA(1);
                     	// This token list must stay identical to the cases accepted by
                     	// expression(). A type missing here would make a valid predicate fail with
                     	// NoViableAltException.
-                    	if (LA6_0 == 13 || LA6_0 == 15 || LA6_0 == 18
-                    			|| LA6_0 == 20 || LA6_0 == 26 || LA6_0 == 50
-                    			|| LA6_0 == 59 || LA6_0 == 61 || LA6_0 == 66
-                    			|| LA6_0 == 69 || LA6_0 == 71) {
+                    	if (LA6_0 == N3Tree.DECIMAL || LA6_0 == N3Tree.DOUBLE || LA6_0 == N3Tree.EXPLICITURI
+                    			|| LA6_0 == N3Tree.FALSE || LA6_0 == N3Tree.INTEGER || LA6_0 == N3Tree.QUICKVARIABLE
+                    			|| LA6_0 == N3Tree.STRING || LA6_0 == N3Tree.TRUE || LA6_0 == N3Tree.BLANKNODE
+                    			|| LA6_0 == N3Tree.FORMULA || LA6_0 == N3Tree.LIST) {
                     		alt6 = 1;
-                    	} else if (LA6_0 == 70) {
+                    	} else if (LA6_0 == N3Tree.ISOF) {
                     		alt6 = 2;
                     	} else {
                     		final NoViableAltException nvae = new NoViableAltException(
@@ -431,29 +432,29 @@ public class N3Tree extends TreeParser {
                     	case 2: {
                     		// An ISOF node wraps the predicate expression in its own DOWN/UP pair.
                     		// The non-null token is what later swaps subject and object.
-                    		isof = (CommonTree) this.match(this.input, 70, N3Tree.FOLLOW_ISOF_in_propertylist195);
-                    		this.match(this.input, 2, (BitSet) null);
+                    		isof = (CommonTree) this.match(this.input, N3Tree.ISOF, N3Tree.FOLLOW_ISOF_in_propertylist195);
+                    		this.match(this.input, Token.DOWN, null);
                     		this.pushFollow(N3Tree.FOLLOW_expression_in_propertylist201);
                     		p = this.expression();
                     		this.state._fsp--;
-                    		this.match(this.input, 3, (BitSet) null);
+                    		this.match(this.input, Token.UP, null);
                     		break;
                     	}
                     	default:
                     		break;
                     	}
-                    	this.match(this.input, 72, N3Tree.FOLLOW_OBJECT_in_propertylist206);
-                    	this.match(this.input, 2, (BitSet) null);
+                    	this.match(this.input, N3Tree.OBJECT, N3Tree.FOLLOW_OBJECT_in_propertylist206);
+                    	this.match(this.input, Token.DOWN, null);
                     	int cnt7 = 0;
                     	while (true) {
                     		int alt7 = 2;
                     		int LA7_0 = this.input.LA(1);
                     		// Same expression start set as for the predicate. Any other token ends
                     		// the object list.
-                    		if (LA7_0 == 13 || LA7_0 == 15 || LA7_0 == 18
-                    				|| LA7_0 == 20 || LA7_0 == 26 || LA7_0 == 50
-                    				|| LA7_0 == 59 || LA7_0 == 61 || LA7_0 == 66
-                    				|| LA7_0 == 69 || LA7_0 == 71) {
+                    		if (LA7_0 == N3Tree.DECIMAL || LA7_0 == N3Tree.DOUBLE || LA7_0 == N3Tree.EXPLICITURI
+                    				|| LA7_0 == N3Tree.FALSE || LA7_0 == N3Tree.INTEGER || LA7_0 == N3Tree.QUICKVARIABLE
+                    				|| LA7_0 == N3Tree.STRING || LA7_0 == N3Tree.TRUE || LA7_0 == N3Tree.BLANKNODE
+                    				|| LA7_0 == N3Tree.FORMULA || LA7_0 == N3Tree.LIST) {
                     			alt7 = 1;
                     		}
                     		switch (alt7) {
@@ -474,8 +475,8 @@ public class N3Tree extends TreeParser {
                     			// EarlyExitException. Otherwise the two UP matches close OBJECT
                     			// and then PROPERTY, in that order.
                     			if (cnt7 >= 1) {
-                    				this.match(this.input, 3, (BitSet)null);
-                    				this.match(this.input, 3, (BitSet)null);
+                    				this.match(this.input, Token.UP, null);
+                    				this.match(this.input, Token.UP, null);
                     				break;
                     			}
                     			final EarlyExitException eee = new EarlyExitException(6, this.input);
@@ -511,34 +512,34 @@ public class N3Tree extends TreeParser {
         try {
         	int alt10 = 6;
             switch (this.input.LA(1)) {
-                case 18: {
+                case N3Tree.EXPLICITURI: {
                     alt10 = 1;
                     break;
                 }
-                case 66: {
+                case N3Tree.BLANKNODE: {
                     alt10 = 4;
                     break;
                 }
-                case 69: {
+                case N3Tree.FORMULA: {
                     alt10 = 5;
                     break;
                 }
-                case 50: {
+                case N3Tree.QUICKVARIABLE: {
                     alt10 = 6;
                     break;
                 }
-                case 71: {
+                case N3Tree.LIST: {
                     alt10 = 3;
                     break;
                 }
                 // DECIMAL, DOUBLE, FALSE, INTEGER, STRING and TRUE all go to literalvalue(). Its
                 // own switch must accept exactly this set.
-                case 13:
-                case 15:
-                case 20:
-                case 26:
-                case 59:
-                case 61: {
+                case N3Tree.DECIMAL:
+                case N3Tree.DOUBLE:
+                case N3Tree.FALSE:
+                case N3Tree.INTEGER:
+                case N3Tree.STRING:
+                case N3Tree.TRUE: {
                     alt10 = 2;
                     break;
                 }
@@ -549,7 +550,7 @@ public class N3Tree extends TreeParser {
             }
         	switch (alt10) {
                 case 1: {
-                    EXPLICITURI7 = (CommonTree)this.match(this.input, 18, N3Tree.FOLLOW_EXPLICITURI_in_expression324);
+                    EXPLICITURI7 = (CommonTree)this.match(this.input, N3Tree.EXPLICITURI, N3Tree.FOLLOW_EXPLICITURI_in_expression324);
                     final URIResource symbol = new URIResource((EXPLICITURI7 != null) ? EXPLICITURI7.getText() : null);
                     // The variable check runs when the symbol is parsed. A universal declared
                     // later in the same formula does not affect uses that come earlier in tree
@@ -568,17 +569,17 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 3: {
-                    node = (CommonTree)this.match(this.input, 71, N3Tree.FOLLOW_LIST_in_expression343);
+                    node = (CommonTree)this.match(this.input, N3Tree.LIST, N3Tree.FOLLOW_LIST_in_expression343);
                     final RDFList list = new RDFList(node.getText());
                     value = list;
-                    if (this.input.LA(1) == 2) {
-                        this.match(this.input, 2, (BitSet)null);
+                    if (this.input.LA(1) == Token.DOWN) {
+                        this.match(this.input, Token.DOWN, null);
                         while (true) {
                             int alt11 = 2;
                             final int LA11_0 = this.input.LA(1);
                             // Collects list members in tree order. A LIST node with no children
                             // leaves the list empty.
-                            if (LA11_0 == 13 || LA11_0 == 15 || LA11_0 == 18 || LA11_0 == 20 || LA11_0 == 26 || LA11_0 == 50 || LA11_0 == 59 || LA11_0 == 61 || LA11_0 == 66 || LA11_0 == 69 || LA11_0 == 71) {
+                            if (LA11_0 == N3Tree.DECIMAL || LA11_0 == N3Tree.DOUBLE || LA11_0 == N3Tree.EXPLICITURI || LA11_0 == N3Tree.FALSE || LA11_0 == N3Tree.INTEGER || LA11_0 == N3Tree.QUICKVARIABLE || LA11_0 == N3Tree.STRING || LA11_0 == N3Tree.TRUE || LA11_0 == N3Tree.BLANKNODE || LA11_0 == N3Tree.FORMULA || LA11_0 == N3Tree.LIST) {
                                 alt11 = 1;
                             }
                             switch (alt11) {
@@ -590,7 +591,7 @@ public class N3Tree extends TreeParser {
                                     continue;
                                 }
                                 default: {
-                                    this.match(this.input, 3, (BitSet)null);
+                                    this.match(this.input, Token.UP, null);
                                     break;
                                 }
                             }
@@ -603,14 +604,14 @@ public class N3Tree extends TreeParser {
                     // A blank node may carry its own property list, as in [ :p :o ]. Those triples
                     // use the new BlankNode as subject, and the node is returned so the caller can
                     // use it as a subject or object in turn.
-                    node = (CommonTree)this.match(this.input, 66, N3Tree.FOLLOW_BLANKNODE_in_expression369);
+                    node = (CommonTree)this.match(this.input, N3Tree.BLANKNODE, N3Tree.FOLLOW_BLANKNODE_in_expression369);
                     value = new BlankNode(node.getText());
-                    if (this.input.LA(1) == 2) {
-                        this.match(this.input, 2, (BitSet)null);
+                    if (this.input.LA(1) == Token.DOWN) {
+                        this.match(this.input, Token.DOWN, null);
                         this.pushFollow(N3Tree.FOLLOW_propertylist_in_expression374);
-                        this.propertylist((N3Node)value);
+                        this.propertylist(value);
                         this.state._fsp--;
-                        this.match(this.input, 3, (BitSet)null);
+                        this.match(this.input, Token.UP, null);
                     }
                     break;
                 }
@@ -622,7 +623,7 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 6: {
-                    QUICKVARIABLE8 = (CommonTree)this.match(this.input, 50, N3Tree.FOLLOW_QUICKVARIABLE_in_expression392);
+                    QUICKVARIABLE8 = (CommonTree)this.match(this.input, N3Tree.QUICKVARIABLE, N3Tree.FOLLOW_QUICKVARIABLE_in_expression392);
                     // Drops the first character of the token text, so a token "?x" yields a Var
                     // named "x". Variables built from declared URIs keep their whole text instead.
                     value = new Var(((QUICKVARIABLE8 != null) ? QUICKVARIABLE8.getText() : null).substring(1));
@@ -640,13 +641,13 @@ public class N3Tree extends TreeParser {
         Graph value = null;
         Graph g = null;
         try {
-            this.match(this.input, 69, N3Tree.FOLLOW_FORMULA_in_formula410);
-            if (this.input.LA(1) == 2) {
-                this.match(this.input, 2, (BitSet)null);
+            this.match(this.input, N3Tree.FORMULA, N3Tree.FOLLOW_FORMULA_in_formula410);
+            if (this.input.LA(1) == Token.DOWN) {
+                this.match(this.input, Token.DOWN, null);
                 this.pushFollow(N3Tree.FOLLOW_statementlist_in_formula416);
                 g = this.statementlist();
                 this.state._fsp--;
-                this.match(this.input, 3, (BitSet)null);
+                this.match(this.input, Token.UP, null);
             }
             // An empty formula {} has no DOWN child and so no statementlist call. Substituting
             // Graph(false) keeps the result non-null for a well-formed FORMULA node.
@@ -724,9 +725,7 @@ public class N3Tree extends TreeParser {
         FOLLOW_BASE_in_statement153 = new BitSet(new long[] { 4L });
         FOLLOW_EXPLICITURI_in_statement155 = new BitSet(new long[] { 8L });
         FOLLOW_PROPERTY_in_propertylist177 = new BitSet(new long[] { 4L });
-        final long[] array = new long[2];
-        array[1] = 256L;
-        FOLLOW_expression_in_propertylist186 = new BitSet(array);
+        FOLLOW_expression_in_propertylist186 = new BitSet(new long[] { 0L, 256L });
         FOLLOW_ISOF_in_propertylist195 = new BitSet(new long[] { 4L });
         FOLLOW_expression_in_propertylist201 = new BitSet(new long[] { 8L });
         FOLLOW_OBJECT_in_propertylist206 = new BitSet(new long[] { 4L });
@@ -777,7 +776,7 @@ public class N3Tree extends TreeParser {
                 // These are the token types statement() dispatches on: BASE, FORALL, FORSOME,
                 // KEYWORDS, PREFIX and STATEMENT. The two lists must change together, or
                 // statements get skipped or raise NoViableAltException.
-                if (LA12_0 == 6 || (LA12_0 >= 21 && LA12_0 <= 22) || LA12_0 == 28 || LA12_0 == 47 || LA12_0 == 75) {
+                if (LA12_0 == N3Tree.BASE || (LA12_0 >= N3Tree.FORALL && LA12_0 <= N3Tree.FORSOME) || LA12_0 == N3Tree.KEYWORDS || LA12_0 == N3Tree.PREFIX || LA12_0 == N3Tree.STATEMENT) {
                     alt12 = 1;
                 }
                 switch (alt12) {
@@ -817,24 +816,24 @@ public class N3Tree extends TreeParser {
         try {
             int alt15 = 5;
             switch (this.input.LA(1)) {
-                case 20:
-                case 61: {
+                case N3Tree.FALSE:
+                case N3Tree.TRUE: {
                     alt15 = 1;
                     break;
                 }
-                case 26: {
+                case N3Tree.INTEGER: {
                     alt15 = 2;
                     break;
                 }
-                case 13: {
+                case N3Tree.DECIMAL: {
                     alt15 = 3;
                     break;
                 }
-                case 15: {
+                case N3Tree.DOUBLE: {
                     alt15 = 4;
                     break;
                 }
-                case 59: {
+                case N3Tree.STRING: {
                     alt15 = 5;
                     break;
                 }
@@ -852,54 +851,54 @@ public class N3Tree extends TreeParser {
                     break;
                 }
                 case 2: {
-                    INTEGER9 = (CommonTree)this.match(this.input, 26, N3Tree.FOLLOW_INTEGER_in_literalvalue475);
+                    INTEGER9 = (CommonTree)this.match(this.input, N3Tree.INTEGER, N3Tree.FOLLOW_INTEGER_in_literalvalue475);
                     value = new IntLiteral((INTEGER9 != null) ? INTEGER9.getText() : null);
                     break;
                 }
                 case 3: {
-                    DECIMAL10 = (CommonTree)this.match(this.input, 13, N3Tree.FOLLOW_DECIMAL_in_literalvalue483);
+                    DECIMAL10 = (CommonTree)this.match(this.input, N3Tree.DECIMAL, N3Tree.FOLLOW_DECIMAL_in_literalvalue483);
                     value = new DecimalLiteral((DECIMAL10 != null) ? DECIMAL10.getText() : null);
                     break;
                 }
                 case 4: {
-                    DOUBLE11 = (CommonTree)this.match(this.input, 15, N3Tree.FOLLOW_DOUBLE_in_literalvalue491);
+                    DOUBLE11 = (CommonTree)this.match(this.input, N3Tree.DOUBLE, N3Tree.FOLLOW_DOUBLE_in_literalvalue491);
                     value = new DoubleLiteral((DOUBLE11 != null) ? DOUBLE11.getText() : null);
                     break;
                 }
                 case 5: {
-                    STRING12 = (CommonTree)this.match(this.input, 59, N3Tree.FOLLOW_STRING_in_literalvalue501);
+                    STRING12 = (CommonTree)this.match(this.input, N3Tree.STRING, N3Tree.FOLLOW_STRING_in_literalvalue501);
                     // This is the default for a plain string. A LANGCODE child replaces it with a
                     // StringLiteral carrying the language, and an EXPLICITURI child passes that
                     // URI to Literal.create as the datatype.
                     value = Literal.create((STRING12 != null) ? STRING12.getText() : null, null);
-                    if (this.input.LA(1) == 2) {
-                        this.match(this.input, 2, (BitSet)null);
+                    if (this.input.LA(1) == Token.DOWN) {
+                        this.match(this.input, Token.DOWN, null);
                         // Only the first child decides the form. If it is neither a LANGCODE nor
                         // an EXPLICITURI, the plain literal stays and the UP is still matched.
                         int alt14 = 3;
                         final int LA14_0 = this.input.LA(1);
-                        if (LA14_0 == 29) {
+                        if (LA14_0 == N3Tree.LANGCODE) {
                             alt14 = 1;
                         }
 
-                        else if (LA14_0 == 18) {
+                        else if (LA14_0 == N3Tree.EXPLICITURI) {
                             alt14 = 2;
                         }
                         switch (alt14) {
                             case 1: {
-                                LANGCODE13 = (CommonTree)this.match(this.input, 29, N3Tree.FOLLOW_LANGCODE_in_literalvalue507);
+                                LANGCODE13 = (CommonTree)this.match(this.input, N3Tree.LANGCODE, N3Tree.FOLLOW_LANGCODE_in_literalvalue507);
                                 value = new StringLiteral((STRING12 != null) ? STRING12.getText() : null, (LANGCODE13 != null) ? LANGCODE13.getText() : null);
                                 break;
                             }
                             case 2: {
-                                EXPLICITURI14 = (CommonTree)this.match(this.input, 18, N3Tree.FOLLOW_EXPLICITURI_in_literalvalue577);
+                                EXPLICITURI14 = (CommonTree)this.match(this.input, N3Tree.EXPLICITURI, N3Tree.FOLLOW_EXPLICITURI_in_literalvalue577);
                                 value = Literal.create((STRING12 != null) ? STRING12.getText() : null, (EXPLICITURI14 != null) ? EXPLICITURI14.getText() : null);
                                 break;
                             }
                             default:
                                 break;
                         }
-                        this.match(this.input, 3, (BitSet)null);
+                        this.match(this.input, Token.UP, null);
                     }
                     break;
                 }
@@ -918,10 +917,10 @@ public class N3Tree extends TreeParser {
             final int LA16_0 = this.input.LA(1);
             // Only FALSE and TRUE reach here. The shared BooleanLiteral constants are returned
             // rather than new instances.
-            if (LA16_0 == 20) {
+            if (LA16_0 == N3Tree.FALSE) {
                 alt16 = 1;
             }
-            else if (LA16_0 == 61) {
+            else if (LA16_0 == N3Tree.TRUE) {
                 alt16 = 2;
             }
             else {
@@ -930,12 +929,12 @@ public class N3Tree extends TreeParser {
             }
             switch (alt16) {
                 case 1: {
-                    this.match(this.input, 20, N3Tree.FOLLOW_FALSE_in_booleanliteral660);
+                    this.match(this.input, N3Tree.FALSE, N3Tree.FOLLOW_FALSE_in_booleanliteral660);
                     value = BooleanLiteral.FALSE;
                     break;
                 }
                 case 2: {
-                    this.match(this.input, 61, N3Tree.FOLLOW_TRUE_in_booleanliteral667);
+                    this.match(this.input, N3Tree.TRUE, N3Tree.FOLLOW_TRUE_in_booleanliteral667);
                     value = BooleanLiteral.TRUE;
                     break;
                 }
