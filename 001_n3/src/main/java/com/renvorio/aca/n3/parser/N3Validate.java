@@ -197,8 +197,8 @@ public class N3Validate extends Parser
   @Override
   public void displayRecognitionError(String[] tokenNames, RecognitionException e) {
     if (this.errorReporter != null) {
-      // Type -1 is EOF. Giving the token readable text makes the message show "<EOF>".
-      if (e.token.getType() == -1) {
+      // Giving the EOF token readable text makes the message show "<EOF>".
+      if (e.token.getType() == Token.EOF) {
         e.token.setText("<EOF>");
       }
       String error = getErrorMessage(e, tokenNames);
@@ -258,13 +258,13 @@ public class N3Validate extends Parser
 
       // SPARQLPREFIX can both start a statement and be a keyword. Here it is always taken as a
       // keyword.
-      if (LA2_0 == 58) {
+      if (LA2_0 == SPARQLPREFIX) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51) {
+        if (this.input.LA(1) != RBRACE) {
           alt2 = 1;
         } else {
-          if (this.input.LA(1) != 51) {
+          if (this.input.LA(1) != RBRACE) {
             int nvaeMark = this.input.mark();
             try {
               for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -281,27 +281,27 @@ public class N3Validate extends Parser
         }
 
       }
-      else if ((LA2_0 == 6) || (LA2_0 == 46) || (LA2_0 == 51)) {
+      else if ((LA2_0 == BASE) || (LA2_0 == POINT) || (LA2_0 == RBRACE)) {
         alt2 = 2;
       }
-      else if ((LA2_0 == 28) && (this.n3)) {
+      else if ((LA2_0 == KEYWORDS) && (this.n3)) {
         alt2 = 2;
       }
-      else if ((LA2_0 == 7) || (LA2_0 == 13) || (LA2_0 == 15) || (LA2_0 == 18) || (LA2_0 == 20) || (LA2_0 == 26) || (LA2_0 == 31) || (LA2_0 == 33) || ((LA2_0 >= 47) && (LA2_0 <= 50)) || (LA2_0 == 59) || (LA2_0 == 61))
+      else if ((LA2_0 == BLANK_NODE_LABEL) || (LA2_0 == DECIMAL) || (LA2_0 == DOUBLE) || (LA2_0 == EXPLICITURI) || (LA2_0 == FALSE) || (LA2_0 == INTEGER) || (LA2_0 == LBRACKET) || (LA2_0 == LPAREN) || ((LA2_0 >= PREFIX) && (LA2_0 <= QUICKVARIABLE)) || (LA2_0 == STRING) || (LA2_0 == TRUE))
       {
         alt2 = 2;
       }
-      else if ((LA2_0 == 30) && (this.n3)) {
+      else if ((LA2_0 == LBRACE) && (this.n3)) {
         alt2 = 2;
       }
-      else if (LA2_0 == 57) {
+      else if (LA2_0 == SPARQLBASE) {
         alt2 = 2;
       }
-      else if ((LA2_0 == 5) || (LA2_0 == 66))
+      else if ((LA2_0 == BARENAME) || (LA2_0 == SPARQBASE))
       {
         alt2 = 1;
       }
-      else if (((LA2_0 >= 21) && (LA2_0 <= 22)) && (this.n3))
+      else if (((LA2_0 >= FORALL) && (LA2_0 <= FORSOME)) && (this.n3))
       {
         alt2 = 2;
       }
@@ -321,14 +321,14 @@ public class N3Validate extends Parser
           int alt1 = 2;
           int LA1_0 = this.input.LA(1);
 
-          if (LA1_0 == 10) {
+          if (LA1_0 == COMMA) {
             alt1 = 1;
           }
 
           switch (alt1)
           {
           case 1:
-            match(this.input, 10, FOLLOW_COMMA_in_keywordlist66);
+            match(this.input, COMMA, FOLLOW_COMMA_in_keywordlist66);
             pushFollow(FOLLOW_keyword_in_keywordlist68);
             keyword();
 
@@ -353,7 +353,7 @@ public class N3Validate extends Parser
    */
   public final void keyword() throws RecognitionException {
     try {
-      if ((this.input.LA(1) != 5) && (this.input.LA(1) != 58) && (this.input.LA(1) != 66))
+      if ((this.input.LA(1) != BARENAME) && (this.input.LA(1) != SPARQLPREFIX) && (this.input.LA(1) != SPARQBASE))
       {
         MismatchedSetException mse = new MismatchedSetException(null, this.input);
 
@@ -373,7 +373,7 @@ public class N3Validate extends Parser
 
   public final void booleanliteral() throws RecognitionException {
     try {
-      if ((this.input.LA(1) != 20) && (this.input.LA(1) != 61))
+      if ((this.input.LA(1) != FALSE) && (this.input.LA(1) != TRUE))
       {
         MismatchedSetException mse = new MismatchedSetException(null, this.input);
 
@@ -397,11 +397,11 @@ public class N3Validate extends Parser
       int alt3 = 3;
       int LA3_0 = this.input.LA(1);
 
-      if (LA3_0 == 6)
+      if (LA3_0 == BASE)
         alt3 = 1;
-      else if ((LA3_0 == 28) && (this.n3))
+      else if ((LA3_0 == KEYWORDS) && (this.n3))
         alt3 = 2;
-      else if (LA3_0 == 47) {
+      else if (LA3_0 == PREFIX) {
         alt3 = 3;
       } else {
         NoViableAltException nvae = new NoViableAltException("", 3, 0, this.input);
@@ -411,8 +411,8 @@ public class N3Validate extends Parser
       switch (alt3)
       {
       case 1:
-        match(this.input, 6, FOLLOW_BASE_in_declaration123);
-        uri = (Token)match(this.input, 18, FOLLOW_EXPLICITURI_in_declaration129);
+        match(this.input, BASE, FOLLOW_BASE_in_declaration123);
+        uri = (Token)match(this.input, EXPLICITURI, FOLLOW_EXPLICITURI_in_declaration129);
 
         // Sets the field directly instead of calling setBaseURI, so the empty-prefix mapping made
         // earlier stays unchanged. A relative "@base" is resolved against the previous base.
@@ -424,7 +424,7 @@ public class N3Validate extends Parser
           throw new FailedPredicateException(this.input, "declaration", " n3 ");
         }
 
-        match(this.input, 28, FOLLOW_KEYWORDS_in_declaration139);
+        match(this.input, KEYWORDS, FOLLOW_KEYWORDS_in_declaration139);
         pushFollow(FOLLOW_keywordlist_in_declaration141);
         keywordlist();
 
@@ -432,10 +432,10 @@ public class N3Validate extends Parser
 
         break;
       case 3:
-        match(this.input, 47, FOLLOW_PREFIX_in_declaration146);
-        PREFIXNAME1 = (Token)match(this.input, 48, FOLLOW_PREFIXNAME_in_declaration148);
+        match(this.input, PREFIX, FOLLOW_PREFIX_in_declaration146);
+        PREFIXNAME1 = (Token)match(this.input, PREFIXNAME, FOLLOW_PREFIXNAME_in_declaration148);
 
-        uri = (Token)match(this.input, 18, FOLLOW_EXPLICITURI_in_declaration154);
+        uri = (Token)match(this.input, EXPLICITURI, FOLLOW_EXPLICITURI_in_declaration154);
 
         // The stem is stored in absolute form. A later "@base" therefore does not change prefixes
         // that were already declared.
@@ -474,21 +474,21 @@ public class N3Validate extends Parser
         int alt4 = 2;
         int LA4_0 = this.input.LA(1);
 
-        if (LA4_0 == 6) {
+        if (LA4_0 == BASE) {
           alt4 = 1;
         }
-        else if ((LA4_0 == 28) && (this.n3))
+        else if ((LA4_0 == KEYWORDS) && (this.n3))
           alt4 = 1;
-        else if ((LA4_0 == 7) || (LA4_0 == 13) || (LA4_0 == 15) || (LA4_0 == 18) || (LA4_0 == 20) || (LA4_0 == 26) || (LA4_0 == 31) || (LA4_0 == 33) || ((LA4_0 >= 47) && (LA4_0 <= 50)) || (LA4_0 == 59) || (LA4_0 == 61))
+        else if ((LA4_0 == BLANK_NODE_LABEL) || (LA4_0 == DECIMAL) || (LA4_0 == DOUBLE) || (LA4_0 == EXPLICITURI) || (LA4_0 == FALSE) || (LA4_0 == INTEGER) || (LA4_0 == LBRACKET) || (LA4_0 == LPAREN) || ((LA4_0 >= PREFIX) && (LA4_0 <= QUICKVARIABLE)) || (LA4_0 == STRING) || (LA4_0 == TRUE))
         {
           alt4 = 1;
         }
-        else if ((LA4_0 == 30) && (this.n3)) {
+        else if ((LA4_0 == LBRACE) && (this.n3)) {
           alt4 = 1;
         }
-        else if ((LA4_0 >= 57) && (LA4_0 <= 58))
+        else if ((LA4_0 >= SPARQLBASE) && (LA4_0 <= SPARQLPREFIX))
           alt4 = 1;
-        else if (((LA4_0 >= 21) && (LA4_0 <= 22)) && (this.n3))
+        else if (((LA4_0 >= FORALL) && (LA4_0 <= FORSOME)) && (this.n3))
         {
           alt4 = 1;
         }
@@ -519,22 +519,22 @@ public class N3Validate extends Parser
       int alt5 = 4;
       int LA5_0 = this.input.LA(1);
 
-      if (LA5_0 == 6)
+      if (LA5_0 == BASE)
         alt5 = 1;
-      else if ((LA5_0 == 28) && (this.n3))
+      else if ((LA5_0 == KEYWORDS) && (this.n3))
         alt5 = 1;
-      else if ((LA5_0 == 7) || (LA5_0 == 13) || (LA5_0 == 15) || (LA5_0 == 18) || (LA5_0 == 20) || (LA5_0 == 26) || (LA5_0 == 31) || (LA5_0 == 33) || ((LA5_0 >= 47) && (LA5_0 <= 50)) || (LA5_0 == 59) || (LA5_0 == 61))
+      else if ((LA5_0 == BLANK_NODE_LABEL) || (LA5_0 == DECIMAL) || (LA5_0 == DOUBLE) || (LA5_0 == EXPLICITURI) || (LA5_0 == FALSE) || (LA5_0 == INTEGER) || (LA5_0 == LBRACKET) || (LA5_0 == LPAREN) || ((LA5_0 >= PREFIX) && (LA5_0 <= QUICKVARIABLE)) || (LA5_0 == STRING) || (LA5_0 == TRUE))
       {
         alt5 = 1;
       }
-      else if ((LA5_0 == 30) && (this.n3)) {
+      else if ((LA5_0 == LBRACE) && (this.n3)) {
         alt5 = 1;
       }
-      else if ((LA5_0 >= 57) && (LA5_0 <= 58))
+      else if ((LA5_0 >= SPARQLBASE) && (LA5_0 <= SPARQLPREFIX))
         alt5 = 2;
-      else if ((LA5_0 == 21) && (this.n3))
+      else if ((LA5_0 == FORALL) && (this.n3))
         alt5 = 3;
-      else if ((LA5_0 == 22) && (this.n3)) {
+      else if ((LA5_0 == FORSOME) && (this.n3)) {
         alt5 = 4;
       }
       switch (alt5)
@@ -545,7 +545,7 @@ public class N3Validate extends Parser
 
         this.state._fsp -= 1;
 
-        match(this.input, 46, FOLLOW_POINT_in_statements198);
+        match(this.input, POINT, FOLLOW_POINT_in_statements198);
 
         break;
       // SPARQL-style declarations take no terminating '.'.
@@ -566,7 +566,7 @@ public class N3Validate extends Parser
 
         this.state._fsp -= 1;
 
-        match(this.input, 46, FOLLOW_POINT_in_statements213);
+        match(this.input, POINT, FOLLOW_POINT_in_statements213);
 
         break;
       case 4:
@@ -579,7 +579,7 @@ public class N3Validate extends Parser
 
         this.state._fsp -= 1;
 
-        match(this.input, 46, FOLLOW_POINT_in_statements223);
+        match(this.input, POINT, FOLLOW_POINT_in_statements223);
       }
     }
     catch (RecognitionException re)
@@ -601,9 +601,9 @@ public class N3Validate extends Parser
       int alt6 = 2;
       int LA6_0 = this.input.LA(1);
 
-      if (LA6_0 == 57)
+      if (LA6_0 == SPARQLBASE)
         alt6 = 1;
-      else if (LA6_0 == 58) {
+      else if (LA6_0 == SPARQLPREFIX) {
         alt6 = 2;
       } else {
         NoViableAltException nvae = new NoViableAltException("", 6, 0, this.input);
@@ -613,8 +613,8 @@ public class N3Validate extends Parser
       switch (alt6)
       {
       case 1:
-        match(this.input, 57, FOLLOW_SPARQLBASE_in_sparqlDecl235);
-        uri = (Token)match(this.input, 18, FOLLOW_EXPLICITURI_in_sparqlDecl241);
+        match(this.input, SPARQLBASE, FOLLOW_SPARQLBASE_in_sparqlDecl235);
+        uri = (Token)match(this.input, EXPLICITURI, FOLLOW_EXPLICITURI_in_sparqlDecl241);
 
         // Like "@base", this assigns the field directly and leaves the empty-prefix mapping
         // unchanged.
@@ -622,10 +622,10 @@ public class N3Validate extends Parser
 
         break;
       case 2:
-        match(this.input, 58, FOLLOW_SPARQLPREFIX_in_sparqlDecl248);
-        PREFIXNAME2 = (Token)match(this.input, 48, FOLLOW_PREFIXNAME_in_sparqlDecl250);
+        match(this.input, SPARQLPREFIX, FOLLOW_SPARQLPREFIX_in_sparqlDecl248);
+        PREFIXNAME2 = (Token)match(this.input, PREFIXNAME, FOLLOW_PREFIXNAME_in_sparqlDecl250);
 
-        uri = (Token)match(this.input, 18, FOLLOW_EXPLICITURI_in_sparqlDecl256);
+        uri = (Token)match(this.input, EXPLICITURI, FOLLOW_EXPLICITURI_in_sparqlDecl256);
 
         String u = absolute(Util.extractURI(uri != null ? uri.getText() : null)).toString();
         String p = Util.getPrefix(PREFIXNAME2 != null ? PREFIXNAME2.getText() : null);
@@ -651,50 +651,50 @@ public class N3Validate extends Parser
     {
       int alt7 = 3;
       switch (this.input.LA(1)) {
-      case 29:
+      case LANGCODE:
         alt7 = 1;
         break;
-      case 9:
+      case CARETCARET:
         alt7 = 2;
         break;
       // These tokens can follow a complete literal, so no suffix is consumed. Any other token is a
       // NoViableAltException.
-      case 4:
-      case 6:
-      case 7:
-      case 8:
-      case 10:
-      case 12:
-      case 13:
-      case 15:
-      case 17:
-      case 18:
-      case 20:
-      case 21:
-      case 22:
-      case 23:
-      case 25:
-      case 26:
-      case 27:
-      case 28:
-      case 30:
-      case 31:
-      case 33:
-      case 35:
-      case 46:
-      case 47:
-      case 48:
-      case 49:
-      case 50:
-      case 51:
-      case 52:
-      case 53:
-      case 54:
-      case 55:
-      case 57:
-      case 58:
-      case 59:
-      case 61:
+      case A:
+      case BASE:
+      case BLANK_NODE_LABEL:
+      case CARET:
+      case COMMA:
+      case CONSEQUENCE:
+      case DECIMAL:
+      case DOUBLE:
+      case EXCLAMATION:
+      case EXPLICITURI:
+      case FALSE:
+      case FORALL:
+      case FORSOME:
+      case HAS:
+      case IMPLICATION:
+      case INTEGER:
+      case IS:
+      case KEYWORDS:
+      case LBRACE:
+      case LBRACKET:
+      case LPAREN:
+      case OF:
+      case POINT:
+      case PREFIX:
+      case PREFIXNAME:
+      case QNAME:
+      case QUICKVARIABLE:
+      case RBRACE:
+      case RBRACKET:
+      case RPAREN:
+      case SAMEAS:
+      case SEMICOLON:
+      case SPARQLBASE:
+      case SPARQLPREFIX:
+      case STRING:
+      case TRUE:
         alt7 = 3;
         break;
       default:
@@ -706,7 +706,7 @@ public class N3Validate extends Parser
       switch (alt7)
       {
       case 1:
-        LANGCODE3 = (Token)match(this.input, 29, FOLLOW_LANGCODE_in_dtlang277);
+        LANGCODE3 = (Token)match(this.input, LANGCODE, FOLLOW_LANGCODE_in_dtlang277);
 
         // token text starts with '@'
         String lc = (LANGCODE3 != null ? LANGCODE3.getText() : null).substring(1);
@@ -722,7 +722,7 @@ public class N3Validate extends Parser
 
         break;
       case 2:
-        match(this.input, 9, FOLLOW_CARETCARET_in_dtlang284);
+        match(this.input, CARETCARET, FOLLOW_CARETCARET_in_dtlang284);
         pushFollow(FOLLOW_symbol_in_dtlang286);
         symbol();
 
@@ -737,7 +737,7 @@ public class N3Validate extends Parser
 
   public final void existential() throws RecognitionException {
     try {
-      match(this.input, 22, FOLLOW_FORSOME_in_existential302);
+      match(this.input, FORSOME, FOLLOW_FORSOME_in_existential302);
       pushFollow(FOLLOW_symbollist_in_existential304);
       symbollist();
 
@@ -764,15 +764,15 @@ public class N3Validate extends Parser
         int alt8 = 3;
         int LA8_0 = this.input.LA(1);
 
-        if (LA8_0 == 17)
+        if (LA8_0 == EXCLAMATION)
           alt8 = 1;
-        else if (LA8_0 == 8) {
+        else if (LA8_0 == CARET) {
           alt8 = 2;
         }
         switch (alt8)
         {
         case 1:
-          match(this.input, 17, FOLLOW_EXCLAMATION_in_expression320);
+          match(this.input, EXCLAMATION, FOLLOW_EXCLAMATION_in_expression320);
           pushFollow(FOLLOW_pathitem_in_expression322);
           pathitem();
 
@@ -780,7 +780,7 @@ public class N3Validate extends Parser
 
           break;
         case 2:
-          match(this.input, 8, FOLLOW_CARET_in_expression338);
+          match(this.input, CARET, FOLLOW_CARET_in_expression338);
           pushFollow(FOLLOW_pathitem_in_expression346);
           pathitem();
 
@@ -804,7 +804,7 @@ public class N3Validate extends Parser
    */
   public final void literal() throws RecognitionException {
     try {
-      match(this.input, 59, FOLLOW_STRING_in_literal373);
+      match(this.input, STRING, FOLLOW_STRING_in_literal373);
       pushFollow(FOLLOW_dtlang_in_literal375);
       dtlang();
 
@@ -818,7 +818,7 @@ public class N3Validate extends Parser
 
   public final void numericliteral() throws RecognitionException {
     try {
-      if ((this.input.LA(1) != 13) && (this.input.LA(1) != 15) && (this.input.LA(1) != 26))
+      if ((this.input.LA(1) != DECIMAL) && (this.input.LA(1) != DOUBLE) && (this.input.LA(1) != INTEGER))
       {
         MismatchedSetException mse = new MismatchedSetException(null, this.input);
 
@@ -852,14 +852,14 @@ public class N3Validate extends Parser
         int alt9 = 2;
         int LA9_0 = this.input.LA(1);
 
-        if (LA9_0 == 10) {
+        if (LA9_0 == COMMA) {
           alt9 = 1;
         }
 
         switch (alt9)
         {
         case 1:
-          match(this.input, 10, FOLLOW_COMMA_in_objectlist414);
+          match(this.input, COMMA, FOLLOW_COMMA_in_objectlist414);
           pushFollow(FOLLOW_expression_in_objectlist416);
           expression();
 
@@ -889,21 +889,21 @@ public class N3Validate extends Parser
       int alt11 = 8;
       int LA11_0 = this.input.LA(1);
 
-      if ((LA11_0 == 20) || (LA11_0 == 61))
+      if ((LA11_0 == FALSE) || (LA11_0 == TRUE))
         alt11 = 1;
-      else if (LA11_0 == 59)
+      else if (LA11_0 == STRING)
         alt11 = 2;
-      else if ((LA11_0 == 13) || (LA11_0 == 15) || (LA11_0 == 26))
+      else if ((LA11_0 == DECIMAL) || (LA11_0 == DOUBLE) || (LA11_0 == INTEGER))
         alt11 = 3;
-      else if (LA11_0 == 50)
+      else if (LA11_0 == QUICKVARIABLE)
         alt11 = 4;
-      else if ((LA11_0 == 7) || (LA11_0 == 18) || ((LA11_0 >= 48) && (LA11_0 <= 49)))
+      else if ((LA11_0 == BLANK_NODE_LABEL) || (LA11_0 == EXPLICITURI) || ((LA11_0 >= PREFIXNAME) && (LA11_0 <= QNAME)))
         alt11 = 5;
-      else if (LA11_0 == 33)
+      else if (LA11_0 == LPAREN)
         alt11 = 6;
-      else if (LA11_0 == 31)
+      else if (LA11_0 == LBRACKET)
         alt11 = 7;
-      else if ((LA11_0 == 30) && (this.n3)) {
+      else if ((LA11_0 == LBRACE) && (this.n3)) {
         alt11 = 8;
       }
       switch (alt11)
@@ -930,7 +930,7 @@ public class N3Validate extends Parser
 
         break;
       case 4:
-        match(this.input, 50, FOLLOW_QUICKVARIABLE_in_pathitem447);
+        match(this.input, QUICKVARIABLE, FOLLOW_QUICKVARIABLE_in_pathitem447);
 
         break;
       case 5:
@@ -941,7 +941,7 @@ public class N3Validate extends Parser
 
         break;
       case 6:
-        match(this.input, 33, FOLLOW_LPAREN_in_pathitem457);
+        match(this.input, LPAREN, FOLLOW_LPAREN_in_pathitem457);
         // The list may be empty, so "()" is accepted. Items are separated only by whitespace, not
         // commas.
         loop10:
@@ -950,11 +950,11 @@ public class N3Validate extends Parser
           int alt10 = 2;
           int LA10_0 = this.input.LA(1);
 
-          if ((LA10_0 == 7) || (LA10_0 == 13) || (LA10_0 == 15) || (LA10_0 == 18) || (LA10_0 == 20) || (LA10_0 == 26) || (LA10_0 == 31) || (LA10_0 == 33) || ((LA10_0 >= 48) && (LA10_0 <= 50)) || (LA10_0 == 59) || (LA10_0 == 61))
+          if ((LA10_0 == BLANK_NODE_LABEL) || (LA10_0 == DECIMAL) || (LA10_0 == DOUBLE) || (LA10_0 == EXPLICITURI) || (LA10_0 == FALSE) || (LA10_0 == INTEGER) || (LA10_0 == LBRACKET) || (LA10_0 == LPAREN) || ((LA10_0 >= PREFIXNAME) && (LA10_0 <= QUICKVARIABLE)) || (LA10_0 == STRING) || (LA10_0 == TRUE))
           {
             alt10 = 1;
           }
-          else if ((LA10_0 == 30) && (this.n3)) {
+          else if ((LA10_0 == LBRACE) && (this.n3)) {
             alt10 = 1;
           }
 
@@ -973,17 +973,17 @@ public class N3Validate extends Parser
 
         }
 
-        match(this.input, 53, FOLLOW_RPAREN_in_pathitem462);
+        match(this.input, RPAREN, FOLLOW_RPAREN_in_pathitem462);
 
         break;
       case 7:
-        match(this.input, 31, FOLLOW_LBRACKET_in_pathitem467);
+        match(this.input, LBRACKET, FOLLOW_LBRACKET_in_pathitem467);
         pushFollow(FOLLOW_propertylist_in_pathitem469);
         propertylist();
 
         this.state._fsp -= 1;
 
-        match(this.input, 52, FOLLOW_RBRACKET_in_pathitem471);
+        match(this.input, RBRACKET, FOLLOW_RBRACKET_in_pathitem471);
 
         break;
       case 8:
@@ -991,13 +991,13 @@ public class N3Validate extends Parser
           throw new FailedPredicateException(this.input, "pathitem", " n3 ");
         }
 
-        match(this.input, 30, FOLLOW_LBRACE_in_pathitem479);
+        match(this.input, LBRACE, FOLLOW_LBRACE_in_pathitem479);
         pushFollow(FOLLOW_statementlist_in_pathitem481);
         statementlist();
 
         this.state._fsp -= 1;
 
-        match(this.input, 51, FOLLOW_RBRACE_in_pathitem483);
+        match(this.input, RBRACE, FOLLOW_RBRACE_in_pathitem483);
       }
     }
     catch (RecognitionException re)
@@ -1018,12 +1018,12 @@ public class N3Validate extends Parser
 
       // Any token that can start an expression or a verb begins a property. The second lookahead
       // does not change that choice.
-      if ((LA14_0 == 20) || (LA14_0 == 61)) {
+      if ((LA14_0 == FALSE) || (LA14_0 == TRUE)) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1038,12 +1038,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 59) {
+      } else if (LA14_0 == STRING) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1058,12 +1058,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if ((LA14_0 == 13) || (LA14_0 == 15) || (LA14_0 == 26)) {
+      } else if ((LA14_0 == DECIMAL) || (LA14_0 == DOUBLE) || (LA14_0 == INTEGER)) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1078,12 +1078,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 50) {
+      } else if (LA14_0 == QUICKVARIABLE) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1098,12 +1098,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 18) {
+      } else if (LA14_0 == EXPLICITURI) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1118,12 +1118,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 7) {
+      } else if (LA14_0 == BLANK_NODE_LABEL) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1138,12 +1138,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 49) {
+      } else if (LA14_0 == QNAME) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1158,12 +1158,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 48) {
+      } else if (LA14_0 == PREFIXNAME) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1178,12 +1178,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 33) {
+      } else if (LA14_0 == LPAREN) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1198,12 +1198,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 31) {
+      } else if (LA14_0 == LBRACKET) {
         this.input.LA(2);
 
-        if (this.input.LA(1) != 51)
+        if (this.input.LA(1) != RBRACE)
           alt14 = 1;
-        else if (this.input.LA(1) != 51) {
+        else if (this.input.LA(1) != RBRACE) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1218,12 +1218,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if ((LA14_0 == 30) && (this.n3)) {
+      } else if ((LA14_0 == LBRACE) && (this.n3)) {
         this.input.LA(2);
 
         if (this.n3) {
           alt14 = 1;
-        } else if ((this.input.LA(1) != 51) || (!this.n3)) {
+        } else if ((this.input.LA(1) != RBRACE) || (!this.n3)) {
           int nvaeMark = this.input.mark();
           try {
             for (int nvaeConsume = 0; nvaeConsume < 1; nvaeConsume++) {
@@ -1238,12 +1238,12 @@ public class N3Validate extends Parser
         } else {
           alt14 = 2;
         }
-      } else if (LA14_0 == 4)
+      } else if (LA14_0 == A)
         alt14 = 1;
-      else if (((LA14_0 == 12) || (LA14_0 == 23) || (LA14_0 == 25) || (LA14_0 == 27) || (LA14_0 == 54)) && (this.n3))
+      else if (((LA14_0 == CONSEQUENCE) || (LA14_0 == HAS) || (LA14_0 == IMPLICATION) || (LA14_0 == IS) || (LA14_0 == SAMEAS)) && (this.n3))
       {
         alt14 = 1;
-      } else if (((LA14_0 == 6) || (LA14_0 == 46) || ((LA14_0 >= 51) && (LA14_0 <= 52))) || ((LA14_0 == 28) && (this.n3)) || ((LA14_0 == 47) || ((LA14_0 >= 57) && (LA14_0 <= 58))) || (((LA14_0 >= 21) && (LA14_0 <= 22)) && (this.n3)))
+      } else if (((LA14_0 == BASE) || (LA14_0 == POINT) || ((LA14_0 >= RBRACE) && (LA14_0 <= RBRACKET))) || ((LA14_0 == KEYWORDS) && (this.n3)) || ((LA14_0 == PREFIX) || ((LA14_0 >= SPARQLBASE) && (LA14_0 <= SPARQLPREFIX))) || (((LA14_0 >= FORALL) && (LA14_0 <= FORSOME)) && (this.n3)))
       {
         // A token that ends a statement, list or formula leaves the list empty. Thus "[]" and ":x
         // ." are accepted and add nothing to `triples`.
@@ -1262,98 +1262,98 @@ public class N3Validate extends Parser
           int alt13 = 2;
           int LA13_0 = this.input.LA(1);
 
-          if (LA13_0 == 55) {
+          if (LA13_0 == SEMICOLON) {
             alt13 = 1;
           }
 
           switch (alt13)
           {
           case 1:
-            match(this.input, 55, FOLLOW_SEMICOLON_in_propertylist497);
+            match(this.input, SEMICOLON, FOLLOW_SEMICOLON_in_propertylist497);
 
             // a property after ';' is optional
             int alt12 = 2;
             int LA12_0 = this.input.LA(1);
 
-            if ((LA12_0 == 20) || (LA12_0 == 61)) {
+            if ((LA12_0 == FALSE) || (LA12_0 == TRUE)) {
               this.input.LA(2);
 
-              if (this.input.LA(1) != 51)
+              if (this.input.LA(1) != RBRACE)
                 alt12 = 1;
             } else {
-              if (LA12_0 == 59) {
+              if (LA12_0 == STRING) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if ((LA12_0 == 13) || (LA12_0 == 15) || (LA12_0 == 26)) {
+              else if ((LA12_0 == DECIMAL) || (LA12_0 == DOUBLE) || (LA12_0 == INTEGER)) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 50) {
+              else if (LA12_0 == QUICKVARIABLE) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 18) {
+              else if (LA12_0 == EXPLICITURI) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 7) {
+              else if (LA12_0 == BLANK_NODE_LABEL) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 49) {
+              else if (LA12_0 == QNAME) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 48) {
+              else if (LA12_0 == PREFIXNAME) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 33) {
+              else if (LA12_0 == LPAREN) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 31) {
+              else if (LA12_0 == LBRACKET) {
                 this.input.LA(2);
 
-                if (this.input.LA(1) != 51) {
+                if (this.input.LA(1) != RBRACE) {
                   alt12 = 1;
                 }
               }
-              else if ((LA12_0 == 30) && (this.n3)) {
+              else if ((LA12_0 == LBRACE) && (this.n3)) {
                 this.input.LA(2);
 
                 if (this.n3) {
                   alt12 = 1;
                 }
               }
-              else if (LA12_0 == 4)
+              else if (LA12_0 == A)
                 alt12 = 1;
-              else if (((LA12_0 == 12) || (LA12_0 == 23) || (LA12_0 == 25) || (LA12_0 == 27) || (LA12_0 == 54)) && (this.n3))
+              else if (((LA12_0 == CONSEQUENCE) || (LA12_0 == HAS) || (LA12_0 == IMPLICATION) || (LA12_0 == IS) || (LA12_0 == SAMEAS)) && (this.n3))
               {
                 alt12 = 1;
               }
@@ -1393,24 +1393,24 @@ public class N3Validate extends Parser
       int alt15 = 7;
       int LA15_0 = this.input.LA(1);
 
-      if ((LA15_0 == 7) || (LA15_0 == 13) || (LA15_0 == 15) || (LA15_0 == 18) || (LA15_0 == 20) || (LA15_0 == 26) || (LA15_0 == 31) || (LA15_0 == 33) || ((LA15_0 >= 48) && (LA15_0 <= 50)) || (LA15_0 == 59) || (LA15_0 == 61))
+      if ((LA15_0 == BLANK_NODE_LABEL) || (LA15_0 == DECIMAL) || (LA15_0 == DOUBLE) || (LA15_0 == EXPLICITURI) || (LA15_0 == FALSE) || (LA15_0 == INTEGER) || (LA15_0 == LBRACKET) || (LA15_0 == LPAREN) || ((LA15_0 >= PREFIXNAME) && (LA15_0 <= QUICKVARIABLE)) || (LA15_0 == STRING) || (LA15_0 == TRUE))
       {
         alt15 = 1;
       }
-      else if ((LA15_0 == 30) && (this.n3)) {
+      else if ((LA15_0 == LBRACE) && (this.n3)) {
         alt15 = 1;
       }
-      else if (LA15_0 == 4)
+      else if (LA15_0 == A)
         alt15 = 2;
-      else if ((LA15_0 == 54) && (this.n3))
+      else if ((LA15_0 == SAMEAS) && (this.n3))
         alt15 = 3;
-      else if ((LA15_0 == 25) && (this.n3))
+      else if ((LA15_0 == IMPLICATION) && (this.n3))
         alt15 = 4;
-      else if ((LA15_0 == 12) && (this.n3))
+      else if ((LA15_0 == CONSEQUENCE) && (this.n3))
         alt15 = 5;
-      else if ((LA15_0 == 23) && (this.n3))
+      else if ((LA15_0 == HAS) && (this.n3))
         alt15 = 6;
-      else if ((LA15_0 == 27) && (this.n3)) {
+      else if ((LA15_0 == IS) && (this.n3)) {
         alt15 = 7;
       }
       switch (alt15)
@@ -1423,7 +1423,7 @@ public class N3Validate extends Parser
 
         break;
       case 2:
-        match(this.input, 4, FOLLOW_A_in_property527);
+        match(this.input, A, FOLLOW_A_in_property527);
 
         break;
       case 3:
@@ -1431,7 +1431,7 @@ public class N3Validate extends Parser
           throw new FailedPredicateException(this.input, "property", " n3 ");
         }
 
-        match(this.input, 54, FOLLOW_SAMEAS_in_property537);
+        match(this.input, SAMEAS, FOLLOW_SAMEAS_in_property537);
 
         break;
       case 4:
@@ -1439,14 +1439,14 @@ public class N3Validate extends Parser
           throw new FailedPredicateException(this.input, "property", " n3 ");
         }
 
-        match(this.input, 25, FOLLOW_IMPLICATION_in_property547);
+        match(this.input, IMPLICATION, FOLLOW_IMPLICATION_in_property547);
         break;
       case 5:
         if (!this.n3) {
           throw new FailedPredicateException(this.input, "property", " n3 ");
         }
 
-        match(this.input, 12, FOLLOW_CONSEQUENCE_in_property557);
+        match(this.input, CONSEQUENCE, FOLLOW_CONSEQUENCE_in_property557);
 
         break;
       case 6:
@@ -1454,7 +1454,7 @@ public class N3Validate extends Parser
           throw new FailedPredicateException(this.input, "property", " n3 ");
         }
 
-        match(this.input, 23, FOLLOW_HAS_in_property567);
+        match(this.input, HAS, FOLLOW_HAS_in_property567);
         pushFollow(FOLLOW_expression_in_property569);
         expression();
 
@@ -1466,13 +1466,13 @@ public class N3Validate extends Parser
           throw new FailedPredicateException(this.input, "property", " n3 ");
         }
 
-        match(this.input, 27, FOLLOW_IS_in_property579);
+        match(this.input, IS, FOLLOW_IS_in_property579);
         pushFollow(FOLLOW_expression_in_property581);
         expression();
 
         this.state._fsp -= 1;
 
-        match(this.input, 35, FOLLOW_OF_in_property583);
+        match(this.input, OF, FOLLOW_OF_in_property583);
       }
 
       // Runs for every verb form, so each property needs at least one object.
@@ -1515,17 +1515,17 @@ public class N3Validate extends Parser
       int alt16 = 2;
       int LA16_0 = this.input.LA(1);
 
-      if (LA16_0 == 6)
+      if (LA16_0 == BASE)
         alt16 = 1;
-      else if ((LA16_0 == 28) && (this.n3))
+      else if ((LA16_0 == KEYWORDS) && (this.n3))
         alt16 = 1;
-      else if (LA16_0 == 47)
+      else if (LA16_0 == PREFIX)
         alt16 = 1;
-      else if ((LA16_0 == 7) || (LA16_0 == 13) || (LA16_0 == 15) || (LA16_0 == 18) || (LA16_0 == 20) || (LA16_0 == 26) || (LA16_0 == 31) || (LA16_0 == 33) || ((LA16_0 >= 48) && (LA16_0 <= 50)) || (LA16_0 == 59) || (LA16_0 == 61))
+      else if ((LA16_0 == BLANK_NODE_LABEL) || (LA16_0 == DECIMAL) || (LA16_0 == DOUBLE) || (LA16_0 == EXPLICITURI) || (LA16_0 == FALSE) || (LA16_0 == INTEGER) || (LA16_0 == LBRACKET) || (LA16_0 == LPAREN) || ((LA16_0 >= PREFIXNAME) && (LA16_0 <= QUICKVARIABLE)) || (LA16_0 == STRING) || (LA16_0 == TRUE))
       {
         alt16 = 2;
       }
-      else if ((LA16_0 == 30) && (this.n3)) {
+      else if ((LA16_0 == LBRACE) && (this.n3)) {
         alt16 = 2;
       }
       switch (alt16)
@@ -1561,21 +1561,21 @@ public class N3Validate extends Parser
         int alt18 = 5;
         int LA18_0 = this.input.LA(1);
 
-        if (LA18_0 == 6)
+        if (LA18_0 == BASE)
           alt18 = 1;
-        else if ((LA18_0 == 28) && (this.n3))
+        else if ((LA18_0 == KEYWORDS) && (this.n3))
           alt18 = 1;
-        else if ((LA18_0 == 7) || (LA18_0 == 13) || (LA18_0 == 15) || (LA18_0 == 18) || (LA18_0 == 20) || (LA18_0 == 26) || (LA18_0 == 31) || (LA18_0 == 33) || ((LA18_0 >= 47) && (LA18_0 <= 50)) || (LA18_0 == 59) || (LA18_0 == 61))
+        else if ((LA18_0 == BLANK_NODE_LABEL) || (LA18_0 == DECIMAL) || (LA18_0 == DOUBLE) || (LA18_0 == EXPLICITURI) || (LA18_0 == FALSE) || (LA18_0 == INTEGER) || (LA18_0 == LBRACKET) || (LA18_0 == LPAREN) || ((LA18_0 >= PREFIX) && (LA18_0 <= QUICKVARIABLE)) || (LA18_0 == STRING) || (LA18_0 == TRUE))
         {
           alt18 = 1;
         }
-        else if ((LA18_0 == 30) && (this.n3))
+        else if ((LA18_0 == LBRACE) && (this.n3))
           alt18 = 1;
-        else if ((LA18_0 >= 57) && (LA18_0 <= 58))
+        else if ((LA18_0 >= SPARQLBASE) && (LA18_0 <= SPARQLPREFIX))
           alt18 = 2;
-        else if ((LA18_0 == 21) && (this.n3))
+        else if ((LA18_0 == FORALL) && (this.n3))
           alt18 = 3;
-        else if ((LA18_0 == 22) && (this.n3)) {
+        else if ((LA18_0 == FORSOME) && (this.n3)) {
           alt18 = 4;
         }
         switch (alt18)
@@ -1590,33 +1590,33 @@ public class N3Validate extends Parser
           int alt17 = 2;
           int LA17_0 = this.input.LA(1);
 
-          if (LA17_0 == 46)
+          if (LA17_0 == POINT)
             alt17 = 1;
-          else if ((LA17_0 == 6) || (LA17_0 == 51))
+          else if ((LA17_0 == BASE) || (LA17_0 == RBRACE))
             alt17 = 2;
-          else if ((LA17_0 == 28) && (this.n3))
+          else if ((LA17_0 == KEYWORDS) && (this.n3))
             alt17 = 2;
-          else if ((LA17_0 == 7) || (LA17_0 == 13) || (LA17_0 == 15) || (LA17_0 == 18) || (LA17_0 == 20) || (LA17_0 == 26) || (LA17_0 == 31) || (LA17_0 == 33) || ((LA17_0 >= 47) && (LA17_0 <= 50)) || (LA17_0 == 59) || (LA17_0 == 61))
+          else if ((LA17_0 == BLANK_NODE_LABEL) || (LA17_0 == DECIMAL) || (LA17_0 == DOUBLE) || (LA17_0 == EXPLICITURI) || (LA17_0 == FALSE) || (LA17_0 == INTEGER) || (LA17_0 == LBRACKET) || (LA17_0 == LPAREN) || ((LA17_0 >= PREFIX) && (LA17_0 <= QUICKVARIABLE)) || (LA17_0 == STRING) || (LA17_0 == TRUE))
           {
             alt17 = 2;
           }
-          else if ((LA17_0 == 30) && (this.n3))
+          else if ((LA17_0 == LBRACE) && (this.n3))
             alt17 = 2;
-          else if ((LA17_0 >= 57) && (LA17_0 <= 58))
+          else if ((LA17_0 >= SPARQLBASE) && (LA17_0 <= SPARQLPREFIX))
             alt17 = 2;
-          else if (((LA17_0 >= 21) && (LA17_0 <= 22)) && (this.n3)) {
+          else if (((LA17_0 >= FORALL) && (LA17_0 <= FORSOME)) && (this.n3)) {
             alt17 = 2;
           }
           switch (alt17)
           {
           case 1:
-            match(this.input, 46, FOLLOW_POINT_in_statementlist637);
+            match(this.input, POINT, FOLLOW_POINT_in_statementlist637);
 
             break;
           case 2:
             // Any other token after a statement with no '.' raises FailedPredicateException, which
             // the handler below reports and recovers from.
-            if (this.input.LA(1) != 51) {
+            if (this.input.LA(1) != RBRACE) {
               throw new FailedPredicateException(this.input, "statementlist", " input.LA(1) == RBRACE ");
             }
           }
@@ -1639,7 +1639,7 @@ public class N3Validate extends Parser
 
           this.state._fsp -= 1;
 
-          match(this.input, 46, FOLLOW_POINT_in_statementlist656);
+          match(this.input, POINT, FOLLOW_POINT_in_statementlist656);
 
           break;
         case 4:
@@ -1652,7 +1652,7 @@ public class N3Validate extends Parser
 
           this.state._fsp -= 1;
 
-          match(this.input, 46, FOLLOW_POINT_in_statementlist665);
+          match(this.input, POINT, FOLLOW_POINT_in_statementlist665);
           break;
         // Tokens that start no statement end the list without consuming anything.
         default:
@@ -1675,16 +1675,16 @@ public class N3Validate extends Parser
     try {
       int alt19 = 4;
       switch (this.input.LA(1)) {
-      case 18:
+      case EXPLICITURI:
         alt19 = 1;
         break;
-      case 7:
+      case BLANK_NODE_LABEL:
         alt19 = 2;
         break;
-      case 49:
+      case QNAME:
         alt19 = 3;
         break;
-      case 48:
+      case PREFIXNAME:
         alt19 = 4;
         break;
       default:
@@ -1696,25 +1696,25 @@ public class N3Validate extends Parser
       switch (alt19)
       {
       case 1:
-        sym = (Token)match(this.input, 18, FOLLOW_EXPLICITURI_in_symbol685);
+        sym = (Token)match(this.input, EXPLICITURI, FOLLOW_EXPLICITURI_in_symbol685);
         // Fails when the URI is relative and the base is opaque.
         absolute(Util.extractURI(sym != null ? sym.getText() : null)).toString();
 
         break;
       case 2:
-        sym = (Token)match(this.input, 7, FOLLOW_BLANK_NODE_LABEL_in_symbol701);
+        sym = (Token)match(this.input, BLANK_NODE_LABEL, FOLLOW_BLANK_NODE_LABEL_in_symbol701);
         // Blank node labels need no base or prefix. Only the local name is taken.
         Util.getLocalName(sym != null ? sym.getText() : null);
 
         break;
       case 3:
-        sym = (Token)match(this.input, 49, FOLLOW_QNAME_in_symbol712);
+        sym = (Token)match(this.input, QNAME, FOLLOW_QNAME_in_symbol712);
         // Fails when the prefix has not been declared earlier in the input.
         toURI(sym != null ? sym.getText() : null).toString();
 
         break;
       case 4:
-        sym = (Token)match(this.input, 48, FOLLOW_PREFIXNAME_in_symbol734);
+        sym = (Token)match(this.input, PREFIXNAME, FOLLOW_PREFIXNAME_in_symbol734);
         toURI(sym != null ? sym.getText() : null).toString();
 
         break;
@@ -1734,9 +1734,9 @@ public class N3Validate extends Parser
       int alt21 = 2;
       int LA21_0 = this.input.LA(1);
 
-      if ((LA21_0 == 7) || (LA21_0 == 18) || ((LA21_0 >= 48) && (LA21_0 <= 49)))
+      if ((LA21_0 == BLANK_NODE_LABEL) || (LA21_0 == EXPLICITURI) || ((LA21_0 >= PREFIXNAME) && (LA21_0 <= QNAME)))
         alt21 = 1;
-      else if (LA21_0 == 46) {
+      else if (LA21_0 == POINT) {
         alt21 = 2;
       } else {
         NoViableAltException nvae = new NoViableAltException("", 21, 0, this.input);
@@ -1756,14 +1756,14 @@ public class N3Validate extends Parser
           int alt20 = 2;
           int LA20_0 = this.input.LA(1);
 
-          if (LA20_0 == 10) {
+          if (LA20_0 == COMMA) {
             alt20 = 1;
           }
 
           switch (alt20)
           {
           case 1:
-            match(this.input, 10, FOLLOW_COMMA_in_symbollist764);
+            match(this.input, COMMA, FOLLOW_COMMA_in_symbollist764);
             pushFollow(FOLLOW_symbol_in_symbollist766);
             symbol();
 
@@ -1789,7 +1789,7 @@ public class N3Validate extends Parser
 
   public final void universal() throws RecognitionException {
     try {
-      match(this.input, 21, FOLLOW_FORALL_in_universal783);
+      match(this.input, FORALL, FOLLOW_FORALL_in_universal783);
       pushFollow(FOLLOW_symbollist_in_universal785);
       symbollist();
 
